@@ -50,6 +50,7 @@ public class MainActivity extends AbstractWeexActivity implements IWXRenderListe
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
     ButterKnife.bind(this);
+    contextSwitch(vConSwitch);
     setContainer((ViewGroup) findViewById(R.id.container));
 
 

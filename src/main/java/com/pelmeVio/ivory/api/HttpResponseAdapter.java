@@ -77,7 +77,7 @@ public abstract class HttpResponseAdapter implements HttpResponseInterface {
     @Override
     public void onNetWorkError() {
         noResults();
-        ToastUtils.show(AppContext.getAppContext(),"网球异常，请检查网络");
+        ToastUtils.show(AppContext.getAppContext(),"网络异常，请检查网络");
     }
 
     /**

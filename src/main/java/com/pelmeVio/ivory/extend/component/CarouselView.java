@@ -185,9 +185,9 @@ public class CarouselView extends WXComponent<LinearLayout> {
 
     @Override
     public void onActivityDestroy() {
+        if (mViewPager != null) mViewPager.stopAutoScroll();
         // The binding throws IllegalStateException if unbind is called a second time.
         unbind.unbind();
-        if (mViewPager != null) mViewPager.stopAutoScroll();
         super.onActivityDestroy();
     }
 }

@@ -112,7 +112,7 @@ public class ShareModule extends WXModule {
                     public boolean test(@NonNull String imageUrl) throws Exception {
                         // The existence check derives the file name the same way the write step
                         // does, so a URL whose file is already on disk is not downloaded again.
-                        return !TextUtils.isEmpty(imageUrl) && !checkImgFileExist(imageUrl);
+                        return !TextUtils.isEmpty(imageUrl) && checkImgFileExist(imageUrl);
                     }
                 })
                 .observeOn(Schedulers.newThread())

@@ -591,9 +591,10 @@ public class DiscoveryDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (JZVideoPlayer.backPress()) {
+            return;
         }
+        super.onBackPressed();
     }
 
     /**

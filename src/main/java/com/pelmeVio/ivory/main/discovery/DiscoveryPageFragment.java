@@ -528,7 +528,7 @@ public class DiscoveryPageFragment extends MainFragment implements SwipeRefreshL
 
                         @Override
                         protected void onErrorCode(int requestCode, int statusCode, String msg) {
-                            super.noResults();
+                            noResults();
                             // 404 means the moment no longer exists on the server, so the list is
                             // reloaded from page 1.
                             if (statusCode == 404) {
