@@ -14,6 +14,7 @@ import com.pelmeVio.ivory.extend.component.CustomImage;
 import com.pelmeVio.ivory.extend.component.CustomScroller;
 import com.pelmeVio.ivory.extend.component.CycleComponent;
 import com.pelmeVio.ivory.extend.component.RichTextComponent;
+import com.pelmeVio.ivory.extend.component.TabVpgView;
 import com.pelmeVio.ivory.extend.module.ActionSheetModule;
 import com.pelmeVio.ivory.extend.module.AddressPickerModule;
 import com.pelmeVio.ivory.extend.module.BadgeModule;
@@ -24,6 +25,7 @@ import com.pelmeVio.ivory.extend.module.GestureModule;
 import com.pelmeVio.ivory.extend.module.LoginModule;
 import com.pelmeVio.ivory.extend.module.PageOperationModule;
 import com.pelmeVio.ivory.extend.module.PayModule;
+import com.pelmeVio.ivory.extend.module.RenderModule;
 import com.pelmeVio.ivory.extend.module.ShareModule;
 import com.pelmeVio.ivory.extend.module.WXEventModule;
 import com.pelmeVio.ivory.main.content.ZoomImageLoader;
@@ -150,6 +152,7 @@ public class AppContext extends MultiDexApplication {
             WXSDKEngine.registerModule("pageOperation", PageOperationModule.class);
             WXSDKEngine.registerModule("badge", BadgeModule.class);
             WXSDKEngine.registerModule("channel", ChannelModule.class);
+            WXSDKEngine.registerModule("render", RenderModule.class);
 
             //自定义控件
             WXSDKEngine.registerComponent("webText", RichTextComponent.class);
@@ -159,6 +162,7 @@ public class AppContext extends MultiDexApplication {
             WXSDKEngine.registerComponent("scroller", CustomScroller.class, false);
             WXSDKEngine.registerComponent("image", CustomImage.class, false);
             WXSDKEngine.registerComponent("carousel", CarouselView.class, false);
+            WXSDKEngine.registerComponent("tabVpg", TabVpgView.class, false);
         } catch (WXException e) {
             e.printStackTrace();
         }

@@ -250,7 +250,7 @@ public class UpLoadImgPresenterImpl extends BasePresenter<UploadResView> impleme
                                 } finally {
                                     try {
                                         retriever.release();
-                                    } catch (RuntimeException ex) {
+                                    } catch (Exception ex) {
                                         // Ignore failures while cleaning up.
                                     }
                                 }

@@ -1,0 +1,40 @@
+package com.pelmeVio.ivory.util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HtmlService {
+
+    /**
+     * GET 请求，返回 UTF-8 文本
+     */
+    public static String getHtml(String path) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+        conn.setRequestMethod("GET");
+        conn.setConnectTimeout(10 * 1000);
+        conn.setReadTimeout(10 * 1000);
+        try {
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + code + ": " + path);
+            }
+            InputStream in = conn.getInputStream();
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+                return out.toString("UTF-8");
+            } finally {
+                in.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Weex SDK (com.taobao.weex), which no registry serves: a plain stand-in written from the app's callers. */
+package com.taobao.weex.bridge;
+
+public interface JSCallback {
+    void invoke(Object data);
+
+    void invokeAndKeepAlive(Object data);
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Weex SDK (com.taobao.weex), which no registry serves: a plain stand-in written from the app's callers. */
+package com.taobao.weex.ui.view;
+
+import android.content.Context;
+import android.widget.ScrollView;
+
+public class WXScrollView extends ScrollView {
+    public WXScrollView(Context context) {
+        super(context);
+    }
+}
