@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.Provider;
+import java.security.Security;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -132,10 +134,22 @@ public final class StubServer {
         }
         try {
             KeyStore ks = KeyStore.getInstance(new File(keystore), storepass.toCharArray());
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            // The JDK's own TLS provider: the JDK server can't drive the engine of a provider that a
+            // host (Robolectric puts Conscrypt first) may have installed ahead of it.
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(ks, storepass.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLS");
+            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Sets up the JDK's TLS classes now. A host (Robolectric) may have put Conscrypt first,
+            // which can't build some of the curves they list; so it steps aside meanwhile, or the
+            // first handshake fails on a server thread and every later one hangs.
+            Provider first = Security.getProvider("Conscrypt");
+            Security.removeProvider("Conscrypt");
+            try {
+                ssl.createSSLEngine().getSession();
+            } finally {
+                if (first != null) Security.insertProviderAt(first, 1);
+            }
             InetAddress local = InetAddress.getByName("127.0.0.1");
             https = HttpsServer.create(new InetSocketAddress(local, 443), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -1,0 +1,89 @@
+package com.pelmeVio.ivory;
+
+import com.pelmeVio.ivory.api.HttpTool;
+import com.pelmeVio.ivory.frame.AppManager;
+import com.pelmeVio.ivory.util.AppConfig;
+import com.pelmeVio.ivory.util.LoginHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+
+import stubserver.StubServer;
+
+/**
+ * Runs a test class against the backend stand-in. Each test starts from the seed data, and the
+ * app's own singletons, which outlive one Robolectric application, start empty again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        server.reset();
+        setStatic(AppConfig.class, "appConfig", null);
+        setStatic(LoginHelper.class, "loginHelper", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        HttpTool.accessToken = "";
+        Field stack = AppManager.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        ((Collection<?>) stack.get(AppManager.INSTANCE)).clear();
+    }
+
+    /** Logs in through the server as a user reads the SMS code, and stores the token as the app does. */
+    protected static String login(String mobile) throws Exception {
+        call("GET", "sms/loginCode?mobile=" + mobile, null);
+        String body = call("POST", "user/mobileLogin", "mobile=" + mobile + "&code=" + server.smsCode(mobile));
+        String token = com.alibaba.fastjson.JSON.parseObject(body).getJSONObject("data").getString("token");
+        LoginHelper.loginEnd(token);
+        return token;
+    }
+
+    /** A plain request to the API, as another device would make it. */
+    protected static String call(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.app.example/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    protected static void runLooper(long ms) throws InterruptedException {
+        StartApp.runLooper(ms);
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
