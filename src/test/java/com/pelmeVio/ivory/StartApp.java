@@ -138,7 +138,7 @@ public class StartApp {
         throw new NoSuchMethodException(name + "." + method);
     }
 
-    /** Creates a registered component with its host view and props, as the engine would. */
+    /** Creates a registered component with its host view and props, as the engine would (its 3-argument constructor first). */
     public static WXComponent<?> createComponent(Activity host, String name, String props, String... events) throws Exception {
         WXSDKInstance instance = new WXSDKInstance(host);
         WXDomObject dom = new WXDomObject();
@@ -146,8 +146,8 @@ public class StartApp {
         WXComponent<?> c = null;
         for (Constructor<?> k : WXSDKEngine.getComponentClass(name).getConstructors()) {
             Class<?>[] p = k.getParameterTypes();
-            if (p.length == 4 && p[3] == boolean.class) c = (WXComponent<?>) k.newInstance(instance, dom, null, false);
-            else if (p.length == 3 && c == null) c = (WXComponent<?>) k.newInstance(instance, dom, null);
+            if (p.length == 3) c = (WXComponent<?>) k.newInstance(instance, dom, null);
+            else if (p.length == 4 && p[3] == boolean.class && c == null) c = (WXComponent<?>) k.newInstance(instance, dom, null, false);
         }
         c.createView();
         c.updateProperties(JSONObject.parseObject(props));
