@@ -4,6 +4,7 @@ import com.pelmeVio.ivory.api.HttpTool;
 import com.pelmeVio.ivory.frame.AppManager;
 import com.pelmeVio.ivory.util.AppConfig;
 import com.pelmeVio.ivory.util.LoginHelper;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.utils.DbDownUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
@@ -11,6 +12,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,6 +49,10 @@ public abstract class AppTestBase {
         setStatic(AppConfig.class, "appConfig", null);
         setStatic(LoginHelper.class, "loginHelper", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(DbDownUtil.class, "instance", null);
+        // ButterKnife's click debouncer is process-wide: a test that ends right after a click
+        // would leave clicks off for the next.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         HttpTool.accessToken = "";
         Field stack = AppManager.class.getDeclaredField("activityStack");
         stack.setAccessible(true);

@@ -71,9 +71,6 @@ public class UpdateTest extends AppTestBase {
     @Before
     public void hookServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field db = DbDownUtil.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
         StubServer s = server;
         Field f = StubServer.class.getDeclaredField("https");
         f.setAccessible(true);
@@ -102,9 +99,6 @@ public class UpdateTest extends AppTestBase {
 
     @After
     public void unhookServer() throws Exception {
-        Field db = DbDownUtil.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
         https.removeContext("/version");
         https.removeContext("/bundle");
     }
