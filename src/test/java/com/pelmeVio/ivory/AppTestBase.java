@@ -70,8 +70,14 @@ public abstract class AppTestBase {
 
     /** A plain request to the API, as another device would make it. */
     protected static String call(String method, String path, String form) throws Exception {
+        return call(null, method, path, form);
+    }
+
+    /** The same with a user's token, as another of the user's devices would. */
+    protected static String call(String token, String method, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.app.example/" + path).openConnection();
         c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

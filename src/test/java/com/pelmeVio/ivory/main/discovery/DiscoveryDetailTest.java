@@ -28,7 +28,6 @@ import java.io.File;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.api;
 import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.clickText;
 import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.drawableOf;
 import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.serverMoment;
@@ -112,7 +111,7 @@ public class DiscoveryDetailTest extends AppTestBase {
     @Test
     public void videoMomentSavesTheVideoAndBackLeavesFullscreenFirst() throws Exception {
         String token = login("13800000002");
-        int id = JSONObject.parseObject(api(token, "POST", "moment", "type=2&content=clip&videoUrl=seed/m4-1.png&videoImage=seed/m4-2.png"))
+        int id = JSONObject.parseObject(call(token, "POST", "moment", "type=2&content=clip&videoUrl=seed/m4-1.png&videoImage=seed/m4-2.png"))
                 .getJSONObject("data").getIntValue("id");
         DiscoveryDetailActivity a = open("id", id);
         JZVideoPlayerStandard player = a.findViewById(R.id.videoplayer);

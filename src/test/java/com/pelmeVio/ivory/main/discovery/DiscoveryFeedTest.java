@@ -34,12 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -119,23 +114,6 @@ public class DiscoveryFeedTest extends AppTestBase {
         return JSON.parseObject(call("GET", "momentWithOutAuth/" + id, null)).getJSONObject("data");
     }
 
-    /** A request made with the user's token, as another of the user's devices would. */
-    static String api(String token, String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.app.example/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void tabsListTheServersMomentsWithTheirFilters() throws Exception {
         login("13800000002");
@@ -155,7 +133,7 @@ public class DiscoveryFeedTest extends AppTestBase {
     @Test
     public void pullRefreshReloadsPageOneAndScrollingLoadsUpToTheLastPage() throws Exception {
         String token = login("13800000001");
-        for (int i = 0; i < 8; i++) api(token, "POST", "moment", "type=1&content=more" + i + "&images[]=seed/m1-1.png");
+        for (int i = 0; i < 8; i++) call(token, "POST", "moment", "type=1&content=more" + i + "&images[]=seed/m1-1.png");
         openFeed();
         assertEquals(10, ids(0).size());
         assertEquals("正在加载...", footer(0));
@@ -169,7 +147,7 @@ public class DiscoveryFeedTest extends AppTestBase {
         list(0).requestLayout();
         list(0).scrollToPosition(0);
         runLooper(500);
-        api(token, "POST", "moment", "type=1&content=newest&images[]=seed/m1-1.png");
+        call(token, "POST", "moment", "type=1&content=newest&images[]=seed/m1-1.png");
         SwipeRefreshLayout swipe = pageView(0).findViewById(R.id.swipe_ly);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -250,7 +228,7 @@ public class DiscoveryFeedTest extends AppTestBase {
         assertEquals(View.VISIBLE, row(0, 0).findViewById(R.id.tv_del).getVisibility());
         assertEquals(View.GONE, row(0, 1).findViewById(R.id.tv_del).getVisibility());
 
-        api(token, "DELETE", "moment/3", null);
+        call(token, "DELETE", "moment/3", null);
         confirmDelete(2);
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(1, 2, 4), ids(0));
