@@ -12,7 +12,13 @@ public class AssetsUtils {
      * 读取assets下文本文件(UTF-8)
      */
     public static String readText(Context context, String assetName) throws IOException {
-        InputStream in = context.getAssets().open(assetName);
+        return readText(context.getAssets().open(assetName));
+    }
+
+    /**
+     * 读完并关闭流, 按 UTF-8 转成文本
+     */
+    public static String readText(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -17,28 +17,17 @@ public class DataCleanManager {
     }
 
     public static void clearAllCache(Context context) {
-        deleteDir(context.getCacheDir());
-        deleteDir(context.getExternalCacheDir());
+        clear(context.getCacheDir());
+        clear(context.getExternalCacheDir());
     }
 
     /**
      * 删除目录下的内容，目录本身保留
      */
-    private static boolean deleteDir(File dir) {
-        if (dir == null || !dir.exists()) {
-            return true;
+    private static void clear(File dir) {
+        if (dir != null) {
+            FileUtils.DeleteDirectory(dir.getPath(), false);
         }
-        boolean ok = true;
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                if (child.isDirectory()) {
-                    ok &= deleteDir(child);
-                }
-                ok &= child.delete();
-            }
-        }
-        return ok;
     }
 
     private static long getFolderSize(File file) {

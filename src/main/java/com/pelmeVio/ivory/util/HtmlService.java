@@ -1,8 +1,6 @@
 package com.pelmeVio.ivory.util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -21,18 +19,7 @@ public class HtmlService {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code + ": " + path);
             }
-            InputStream in = conn.getInputStream();
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-                return out.toString("UTF-8");
-            } finally {
-                in.close();
-            }
+            return AssetsUtils.readText(conn.getInputStream());
         } finally {
             conn.disconnect();
         }
