@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,20 +128,20 @@ public class AccountTest extends AppTestBase {
         type(a, R.id.tv_phone, mobile);
         click(a, R.id.btn_send_code);
         Button send = a.findViewById(R.id.btn_send_code);
-        await(() -> send.getText().toString().startsWith("还剩("));
+        await(10000, () -> send.getText().toString().startsWith("还剩("));
         assertFalse(send.isEnabled());
         String code = server.smsCode(mobile);
         assertNotNull(code);
 
         type(a, R.id.tv_code, code.equals("0000") ? "1111" : "0000");
         click(a, R.id.btn_sign_in);
-        await(() -> "请求失败:验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        await(10000, () -> "请求失败:验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginHelper.isLogin());
         assertFalse(a.isFinishing());
 
         type(a, R.id.tv_code, code);
         click(a, R.id.btn_sign_in);
-        await(a::isFinishing);
+        await(10000, a::isFinishing);
         assertFalse(HttpTool.accessToken.isEmpty());
         assertEquals(HttpTool.accessToken, AppConfig.getAppConfig(a).get(LoginHelper.HTTPHEADERTOKENKEY));
         assertEquals("2", LoginHelper.getUid());
@@ -162,7 +161,7 @@ public class AccountTest extends AppTestBase {
         resp.code = "seed-wechat-3";
         wx.onResp(resp);
         assertTrue(wx.isFinishing());
-        await(a::isFinishing);
+        await(10000, a::isFinishing);
         assertEquals("3", LoginHelper.getUid());
         assertEquals(BindPhoneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("3", devices(3).get(0).get("userId"));
@@ -189,11 +188,11 @@ public class AccountTest extends AppTestBase {
         type(b, R.id.tv_phone, mobile);
         click(b, R.id.btn_send_code);
         Button send = b.findViewById(R.id.btn_send_code);
-        await(() -> send.getText().toString().startsWith("还剩("));
+        await(10000, () -> send.getText().toString().startsWith("还剩("));
         assertFalse(send.isEnabled());
         type(b, R.id.tv_code, server.smsCode(mobile));
         click(b, R.id.btn_bind);
-        await(b::isFinishing);
+        await(10000, b::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -207,7 +206,7 @@ public class AccountTest extends AppTestBase {
 
         LoginHelper.loginEnd("a.b.c");
         open(com.pelmeVio.ivory.main.MainActivity.class, null);
-        await(() -> !LoginHelper.isLogin());
+        await(10000, () -> !LoginHelper.isLogin());
         assertEquals("token已失效,请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
@@ -245,11 +244,6 @@ public class AccountTest extends AppTestBase {
     private static String error(Activity a, int id) {
         CharSequence e = ((TextView) a.findViewById(id)).getError();
         return e == null ? null : e.toString();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) runLooper(100);
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void freshConfig() throws Exception {

@@ -22,8 +22,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * Runs a test class against the backend stand-in. Each test starts from the seed data, and the
@@ -92,6 +95,12 @@ public abstract class AppTestBase {
 
     protected static void runLooper(long ms) throws InterruptedException {
         StartApp.runLooper(ms);
+    }
+
+    /** Runs the main looper until done holds, for at most ms; fails when it never does. */
+    protected static void await(long ms, BooleanSupplier done) throws InterruptedException {
+        for (long t = 0; t < ms && !done.getAsBoolean(); t += 50) runLooper(50);
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

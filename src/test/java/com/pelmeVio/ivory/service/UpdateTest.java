@@ -46,7 +46,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import stubserver.StubServer;
@@ -113,7 +112,7 @@ public class UpdateTest extends AppTestBase {
         EventBus.getDefault().register(this);
         server.offerBundle(1, 2, 3, "new bundle".getBytes());
         UpdateService s = startService();
-        await(() -> shadowOf(s).isStoppedBySelf());
+        await(15000, () -> shadowOf(s).isStoppedBySelf());
         assertTrue(served.stream().anyMatch(u -> u.startsWith("/version?") && u.contains("platform=3")
                 && u.contains("appName=Radiance") && u.contains("version=1.0.0")));
         assertEquals("new bundle", read(js(123)));
@@ -135,7 +134,7 @@ public class UpdateTest extends AppTestBase {
         v.put("downloadUrl", v.getString("downloadUrl").replace("index.js", "missing.js"));
         answers.put("/version", envelope(v));
         UpdateService s = startService();
-        await(() -> shadowOf(s).isStoppedBySelf());
+        await(15000, () -> shadowOf(s).isStoppedBySelf());
         assertTrue(served.contains("/bundle/missing.js"));
         assertFalse(new File(js(200)).exists());
         assertNull(DbDownUtil.getInstance().queryDownBy(2));
@@ -152,7 +151,7 @@ public class UpdateTest extends AppTestBase {
         startService();
         assertFalse(new File(js(99)).exists());
         assertEquals("1.0.0", config().get("app_version"));
-        await(() -> served.stream().filter(u -> u.startsWith("/version?")).count() == 2);
+        await(15000, () -> served.stream().filter(u -> u.startsWith("/version?")).count() == 2);
     }
 
     @Test
@@ -198,7 +197,7 @@ public class UpdateTest extends AppTestBase {
     public void forcedUpdateAtStartShowsUndismissableDialogThatOpensDownload() throws Exception {
         server.setForceUpdate(true);
         Activity a = StartApp.open(MainActivity.class.getName(), "");
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(15000, () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.onBackPressed();
         assertTrue(d.isShowing());
@@ -213,13 +212,13 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void unforcedOrFailedCheckShowsNothing() throws Exception {
         Activity a = StartApp.open(MainActivity.class.getName(), "");
-        await(() -> served.contains("/version/check"));
+        await(15000, () -> served.contains("/version/check"));
         runLooper(1000);
         assertNull(ShadowDialog.getLatestDialog());
         answers.put("/version/check", "");
         served.clear();
         UpdateChecker.checkForDialog(a, true);
-        await(() -> served.contains("/version/check"));
+        await(15000, () -> served.contains("/version/check"));
         runLooper(1000);
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(ShadowToast.getLatestToast());
@@ -230,9 +229,9 @@ public class UpdateTest extends AppTestBase {
         String before = config().get("js_version");
         UpdateService s = startService();
         if (download) {
-            await(() -> shadowOf(s).isStoppedBySelf());
+            await(15000, () -> shadowOf(s).isStoppedBySelf());
         } else {
-            await(() -> served.stream().anyMatch(u -> u.startsWith("/version?")));
+            await(15000, () -> served.stream().anyMatch(u -> u.startsWith("/version?")));
             runLooper(1000);
             assertEquals(before, config().get("js_version"));
         }
@@ -279,8 +278,4 @@ public class UpdateTest extends AppTestBase {
         return new String(Files.readAllBytes(new File(path).toPath()));
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) runLooper(50);
-        assertTrue(done.getAsBoolean());
-    }
 }

@@ -62,20 +62,16 @@ public class WeexComponentsTest extends AppTestBase {
         return (C) c;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) runLooper(100);
-    }
-
     @Test
     public void webTextShowsTheFetchedPage() throws Exception {
         RichTextComponent c = make("webText", "{\"src\":\"https://api.app.example/page/notice.html\"}");
-        waitFor(() -> c.getHostView().getText().toString().contains("下单后"));
+        await(10000, () -> c.getHostView().getText().toString().contains("下单后"));
         String text = c.getHostView().getText().toString();
         assertTrue(text, text.contains("购物须知") && text.contains("生鲜商品签收后如有破损"));
         assertFalse(text.contains("<p>"));
 
         make("webText", "{\"src\":\"https://api.app.example/page/missing.html\"}");
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(10000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络请求错误", ShadowToast.getTextOfLatestToast());
     }
 
@@ -132,7 +128,7 @@ public class WeexComponentsTest extends AppTestBase {
         WXImageStrategy strategy = new WXImageStrategy();
         strategy.placeHolder = "android.resource://com.pelmeVio.ivory/" + R.drawable.img_load;
         WXSDKManager.getInstance().getIWXImgLoaderAdapter().setImage(IMG + "goods-101.png", v, WXImageQuality.ORIGINAL, strategy);
-        waitFor(() -> v.getDrawable() != null && v.getDrawable().getIntrinsicWidth() == 80);
+        await(10000, () -> v.getDrawable() != null && v.getDrawable().getIntrinsicWidth() == 80);
         assertEquals(80, v.getDrawable().getIntrinsicWidth());
     }
 
@@ -151,7 +147,7 @@ public class WeexComponentsTest extends AppTestBase {
         adapter.getCardViewAt(2).performClick();
         runLooper(1800);
         assertEquals(3, pager.getCurrentItem());
-        waitFor(() -> "2".equals(c.tvPosition.getText().toString()));
+        await(10000, () -> "2".equals(c.tvPosition.getText().toString()));
         adapter.getCardViewAt(3).performClick();
         assertEquals(List.of("click{index=0}", "click{index=1}"), fired);
 

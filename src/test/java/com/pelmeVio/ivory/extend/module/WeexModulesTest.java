@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,10 +93,6 @@ public class WeexModulesTest extends AppTestBase {
     private static View shown(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) runLooper(100);
     }
 
     private static void idle() {
@@ -183,7 +178,7 @@ public class WeexModulesTest extends AppTestBase {
         home.delete();
         js("share", "shareWithParameters", "[{\"title\":\"水饺\",\"id\":\"101\"}]");
         ((View) shown("图文分享").getParent()).performClick();
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(15000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(main.length() > 0 && home.length() > 0);
         assertTrue(cm.getText().toString().startsWith("【手工猪肉水饺】"));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share));
@@ -203,7 +198,7 @@ public class WeexModulesTest extends AppTestBase {
         File byItem = new File(Constants.FilePath.FILEPATH_APP_IMG, "xm42.png");
         longName.delete();
         js("share", "saveImageToAlbum", "[\"http://media-test.example/seed/goods-101-home.png-300x300\"]");
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(15000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(longName.length() > 0);
         assertTrue(shadowOf(host.getApplication()).getBroadcastIntents().stream().anyMatch(b ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(b.getAction()) && b.getData().getPath().equals(longName.getPath())));
@@ -212,7 +207,7 @@ public class WeexModulesTest extends AppTestBase {
         Files.write(byItem.toPath(), "old".getBytes());
         ShadowToast.reset();
         js("share", "saveImageToAlbum", "[\"http://media-test.example/seed/goods-102.png?itemId=42&x=1\"]");
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(15000, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("old", new String(Files.readAllBytes(byItem.toPath())));
     }
 
@@ -229,7 +224,7 @@ public class WeexModulesTest extends AppTestBase {
 
     private Map<?, ?> pickAddress(String map, String... taps) throws Exception {
         js("addressPicker", "showAddressPicker", "[" + map + "]");
-        until(() -> shown("确定") != null);
+        await(15000, () -> shown("确定") != null);
         for (String t : taps) shown(t).performClick();
         shown("确定").performClick();
         return (Map<?, ?>) answers.get(0);
@@ -275,7 +270,7 @@ public class WeexModulesTest extends AppTestBase {
             AddressInitTask task = new AddressInitTask(host, Boolean.parseBoolean(c[1]));
             task.setOnAddressPickListener((p, pi, ci, cii, d, di) -> picked.addAll(Arrays.asList(p, pi, ci, cii, d, di)));
             task.execute(c[0].split(","));
-            until(() -> shown("确定") != null);
+            await(15000, () -> shown("确定") != null);
             shown("确定").performClick();
             assertEquals(c[0], c[2], String.join(" ", picked.stream().map(String::valueOf).toArray(String[]::new)));
         }

@@ -31,7 +31,6 @@ import cn.jzvd.JZVideoPlayerStandard;
 import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.clickText;
 import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.drawableOf;
 import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.serverMoment;
-import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +122,7 @@ public class DiscoveryDetailTest extends AppTestBase {
         a.findViewById(R.id.iv_share).performClick();
         runLooper(500);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图文分享");
-        until(() -> saved.length() > 0 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_con) != null);
+        await(10000, () -> saved.length() > 0 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_con) != null);
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("clip", cm.getPrimaryClip().getItemAt(0).getText().toString());
         Dialog done = ShadowDialog.getLatestDialog();

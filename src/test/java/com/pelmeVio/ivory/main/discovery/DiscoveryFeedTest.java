@@ -37,7 +37,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +56,7 @@ public class DiscoveryFeedTest extends AppTestBase {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed, "fragment#discovery").commitNow();
         runLooper(300);
         View page = feed.getChildFragmentManager().getFragments().get(0).getView();
-        until(() -> !((SwipeRefreshLayout) page.findViewById(R.id.swipe_ly)).isRefreshing());
+        await(10000, () -> !((SwipeRefreshLayout) page.findViewById(R.id.swipe_ly)).isRefreshing());
         return feed;
     }
 
@@ -100,11 +99,6 @@ public class DiscoveryFeedTest extends AppTestBase {
     }
 
     /** Runs the main looper until the work on other threads has shown its result (at most 10 s). */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) runLooper(50);
-        assertTrue(done.getAsBoolean());
-    }
-
     static String startedActivity() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -203,7 +197,7 @@ public class DiscoveryFeedTest extends AppTestBase {
         File saved = new File(Constants.FilePath.FILEPATH_APP_IMG, "xmm1-1.png");
         saved.delete();
         clickText(panel.getWindow().getDecorView(), "图文分享");
-        until(() -> ("图片已保存到" + Constants.FilePath.FILEPATH_APP_IMG + "目录下").equals(ShadowToast.getTextOfLatestToast()));
+        await(10000, () -> ("图片已保存到" + Constants.FilePath.FILEPATH_APP_IMG + "目录下").equals(ShadowToast.getTextOfLatestToast()));
         int itemId = serverMoment(1).getJSONArray("momentItem").getJSONObject(0).getIntValue("id");
         ClipboardManager cm = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("周末包的饺子，煮出来一个都没破。\n" + Urls.INSTANCE.getBaseUrl() + "wx/goods/detail/" + itemId + "?inviteCode=2",

@@ -44,7 +44,6 @@ import java.util.List;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.ids;
-import static com.pelmeVio.ivory.main.discovery.DiscoveryFeedTest.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +147,7 @@ public class DiscoveryPublishTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.edt_content)).setText("两张新图");
         runLooper(100);
         a.findViewById(R.id.tv_bar_right).performClick();
-        until(a::isFinishing);
+        await(10000, a::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         JSONObject posted = newestOnServer();
         assertEquals("两张新图", posted.getString("content"));
@@ -162,7 +161,7 @@ public class DiscoveryPublishTest extends AppTestBase {
         assertTrue(bodies.containsAll(List.of("first image", "second image")));
         JSONArray items = posted.getJSONArray("momentItem");
         assertEquals(List.of(101, 102), List.of(items.getJSONObject(0).getIntValue("itemId"), items.getJSONObject(1).getIntValue("itemId")));
-        until(() -> ids(feedList).get(0) == posted.getIntValue("id"));
+        await(10000, () -> ids(feedList).get(0) == posted.getIntValue("id"));
     }
 
     @Test
@@ -195,7 +194,7 @@ public class DiscoveryPublishTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_play).getVisibility());
 
         a.findViewById(R.id.tv_bar_right).performClick();
-        until(a::isFinishing);
+        await(10000, a::isFinishing);
         JSONObject posted = newestOnServer();
         assertEquals(2, posted.getIntValue("type"));
         assertEquals("http://media-test.example/1/videos/clip.mp4", posted.getString("videoUrl"));
