@@ -1,5 +1,6 @@
 // Backend stand-in for the app's API (api.app.example), its OSS upload hosts
-// (*.oss-cn-hangzhou.aliyuncs.com) and its media hosts (media-test.example, assets.example).
+// (*.oss-cn-hangzhou.aliyuncs.com) and its media hosts (media-test.example, img.hb.aicdn.com,
+// assets.example).
 // HTTPS on 127.0.0.1:443 and HTTP on 127.0.0.1:80; the hosts file in stubs/hosts points the names here.
 package stubserver;
 
@@ -50,6 +51,7 @@ public final class StubServer {
     static final String API_HOST = "api.app.example";
     static final String MEDIA_HOST = "media-test.example";
     static final String ASSETS_HOST = "assets.example";
+    static final String CARD_HOST = "img.hb.aicdn.com";
     static final String OSS_HOST = "oss-cn-hangzhou.aliyuncs.com";
     static final String[] BUCKETS = {"example-bucket", "example-test-bucket"};
     static final String BUNDLE_URL = "https://" + API_HOST + "/bundle/index.js";
@@ -183,7 +185,7 @@ public final class StubServer {
                 String bucket = bucketOf(host, ex.getRequestURI().getPath());
                 if (API_HOST.equals(host)) {
                     api(ex);
-                } else if (MEDIA_HOST.equals(host) && "GET".equals(ex.getRequestMethod())) {
+                } else if ((MEDIA_HOST.equals(host) || CARD_HOST.equals(host)) && "GET".equals(ex.getRequestMethod())) {
                     blob(ex, store.media(ex.getRequestURI().getPath().substring(1)));
                 } else if (ASSETS_HOST.equals(host) && "GET".equals(ex.getRequestMethod())) {
                     blob(ex, store.asset(ex.getRequestURI().getPath().substring(1)));

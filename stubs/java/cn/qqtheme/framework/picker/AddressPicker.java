@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Three linked wheels: province, its cities, that city's counties (the last one can be hidden).
- * The selection is kept between shows; 确定 reports names and ids.
+ * The selection is kept between shows; only a user's scroll refills the wheels below it.
+ * 确定 reports names and ids.
  */
 public class AddressPicker extends WheelPicker {
     private final List<Province> provinces;
@@ -73,14 +74,16 @@ public class AddressPicker extends WheelPicker {
             @Override
             public void onSelected(boolean isUserScroll, int selectedIndex, String item) {
                 provinceIndex = selectedIndex;
+                if (!isUserScroll) return;
                 cityView.setItems(names(cities(provinceIndex)), 0);
+                countyView.setItems(names(counties(provinceIndex, 0)), 0);
             }
         });
         cityView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(boolean isUserScroll, int selectedIndex, String item) {
                 cityIndex = selectedIndex;
-                countyView.setItems(names(counties(provinceIndex, cityIndex)), 0);
+                if (isUserScroll) countyView.setItems(names(counties(provinceIndex, cityIndex)), 0);
             }
         });
         countyView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {

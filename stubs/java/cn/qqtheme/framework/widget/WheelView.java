@@ -91,13 +91,21 @@ public class WheelView extends ScrollView {
         rebuild();
     }
 
-    /** Shows the items with the one at index selected, and tells the listener (not a user scroll). */
+    /**
+     * Shows the items with the one at index selected. The listener hears of it (not a user scroll)
+     * from the wheel's queue, after this returns, so a listener set right after this call hears it.
+     */
     public void setItems(List<String> list, int index) {
         items.clear();
         items.addAll(list);
         selectedIndex = Math.max(0, Math.min(index, items.size() - 1));
         rebuild();
-        notifySelected(false);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                notifySelected(false);
+            }
+        });
     }
 
     public int getSelectedIndex() {

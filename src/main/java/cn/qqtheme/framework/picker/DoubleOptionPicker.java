@@ -99,9 +99,8 @@ public class DoubleOptionPicker extends WheelPicker {
             optionViewT.setOffset(offset);
             linearLayout.addView(optionViewT);
 
-            // This listener is attached after setItems, so the initial fill at index 0 does not
-            // pass through it. selectedFirstOption keeps its earlier value until the wheel reports
-            // a selection.
+            // The wheel reports the initial fill at index 0 from its queue, after this listener is
+            // attached, so selectedFirstOption starts at the first key on each show.
             optionView.setItems(keyList, 0);
 
             // refill the second wheel with the options of the chosen key

@@ -37,8 +37,9 @@ public class DoubleOptionPickerTest extends AppTestBase {
         return null;
     }
 
-    private static List<View> wheels(DoubleOptionPicker picker) {
+    private static List<View> wheels(DoubleOptionPicker picker) throws InterruptedException {
         picker.show();
+        runLooper(50);
         List<View> out = new ArrayList<>();
         collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class, out);
         return out;
@@ -54,6 +55,8 @@ public class DoubleOptionPickerTest extends AppTestBase {
         List<String> picked = new ArrayList<>();
         picker.setOnOptionPickListener((option, index) -> picked.add(option + index));
 
+        wheels(picker);
+        confirm();
         List<View> w = wheels(picker);
         assertEquals(2, w.size());
         assertEquals("苹果", ((WheelView) w.get(1)).getSelectedItem());
@@ -63,16 +66,22 @@ public class DoubleOptionPickerTest extends AppTestBase {
         item(w.get(1), "土豆").performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         item(d.getWindow().getDecorView(), "取消").performClick();
-        assertTrue(picked.isEmpty());
+        wheels(picker);
+        confirm();
+        assertEquals(List.of("水果0", "水果0"), picked);
 
         w = wheels(picker);
         item(w.get(0), "蔬菜").performClick();
         item(w.get(1), "萝卜").performClick();
-        item(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        assertEquals(List.of("蔬菜1"), picked);
+        confirm();
+        assertEquals("蔬菜1", picked.get(2));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertTrue(wheels(new DoubleOptionPicker(host, null, null)).isEmpty());
+    }
+
+    private static void confirm() {
+        item(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
     }
 
     private static int countItems(View wheel) {

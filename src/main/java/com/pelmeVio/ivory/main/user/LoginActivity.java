@@ -219,6 +219,9 @@ public class LoginActivity extends BaseActivity {
             // authorization response.
             req.scope = "snsapi_userinfo";
             req.state = "login_state";
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             api.sendReq(req);
         } else {
             ToastUtils.show(AppContext.getAppContext(), "请先安装微信");
@@ -232,8 +235,8 @@ public class LoginActivity extends BaseActivity {
      */
     @Subscribe
     public void onEventMainThread(LoginEvent loginEvent) {
-        // Unregisters before examining the result, so this subscriber handles one WeChat result
-        // per registration.
+        // Unregisters before examining the result; wechatLogin registers again for each request,
+        // so each WeChat result is handled once.
         EventBus.getDefault().unregister(this);
         // On a non-OK result the dialog may still be null, because the WeChat path never calls
         // showProgress before this point.
