@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.pelmeVio.ivory.frame.BaseActivity;
+import com.pelmeVio.ivory.main.MainFragment;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -49,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  * screen. `mvn -q test -Dtest=StartApp` shows the launcher; -Dscreen=<activity class>
  * [-Dextras=k=v,...] opens another screen; -Dmodule=<name> -Dmethod=<js method> -Dargs=<JSON array>
  * calls a Weex module as a page script would; -Dcomponent=<name> -Dprops=<JSON object> creates a
- * component as the engine would. It also writes target/screen.png.
+ * component as the engine would; -Dfragment=<MainFragment class> [-Dpage=<page name>] hosts a
+ * home page fragment as the home screen does. It also writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +67,7 @@ public class StartApp {
             Activity activity;
             String module = System.getProperty("module");
             String component = System.getProperty("component");
+            String fragment = System.getProperty("fragment");
             if (module != null || component != null) {
                 activity = open(WXPageActivity.class.getName(), "");
                 if (module != null) {
@@ -75,6 +79,9 @@ public class StartApp {
                     root.addView(c.getHostView());
                     activity.setContentView(root);
                 }
+            } else if (fragment != null) {
+                activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+                hostFragment((BaseActivity) activity, fragment, System.getProperty("page", "#discovery"));
             } else {
                 activity = open(System.getProperty("screen"), System.getProperty("extras", ""));
             }
@@ -90,7 +97,7 @@ public class StartApp {
         }
     }
 
-    /** Opens an activity by class name (the manifest's launcher when null) with string extras "k=v,...". */
+    /** Opens an activity by class name (the manifest's launcher when null) with extras "k=v,..." (whole numbers as ints). */
     public static Activity open(String cls, String extras) throws Exception {
         Intent intent = cls != null ? new Intent().setClassName(RuntimeEnvironment.getApplication(), cls)
                 : RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
@@ -98,11 +105,21 @@ public class StartApp {
             intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse("file://assets/index.js#index"));
         }
         for (String kv : extras.split(",")) {
-            if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+            if (!kv.contains("=")) continue;
+            String key = kv.substring(0, kv.indexOf('=')), value = kv.substring(kv.indexOf('=') + 1);
+            if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
+            else intent.putExtra(key, value);
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Hosts a MainFragment as main.MainActivity.setFragment hosts a page: newInstance(page, true), tagged "fragment" + page. */
+    public static MainFragment hostFragment(BaseActivity host, String cls, String page) throws Exception {
+        MainFragment f = (MainFragment) Class.forName(cls).getMethod("newInstance", String.class, boolean.class).invoke(null, page, true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f, "fragment" + page).commitNow();
+        return f;
     }
 
     /** Runs the main looper for about ms of wall time, so answers from worker threads arrive. */

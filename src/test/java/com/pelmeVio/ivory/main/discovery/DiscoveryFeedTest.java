@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelmeVio.ivory.AppTestBase;
 import com.pelmeVio.ivory.R;
+import com.pelmeVio.ivory.StartApp;
 import com.pelmeVio.ivory.commons.Urls;
 import com.pelmeVio.ivory.constants.Constants;
 import com.pelmeVio.ivory.frame.BaseActivity;
@@ -52,8 +53,7 @@ public class DiscoveryFeedTest extends AppTestBase {
 
     /** Hosts the feed in a BaseActivity as the home screen hosts its pages, and lets page 1 load. */
     static DiscoveryFragment hostFeed(BaseActivity host) throws Exception {
-        DiscoveryFragment feed = DiscoveryFragment.newInstance("#discovery", true);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed, "fragment#discovery").commitNow();
+        DiscoveryFragment feed = (DiscoveryFragment) StartApp.hostFragment(host, DiscoveryFragment.class.getName(), "#discovery");
         runLooper(300);
         View page = feed.getChildFragmentManager().getFragments().get(0).getView();
         await(10000, () -> !((SwipeRefreshLayout) page.findViewById(R.id.swipe_ly)).isRefreshing());
