@@ -1,7 +1,6 @@
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,7 +55,7 @@ public class DoubleOptionPickerTest extends AppTestBase {
         picker.setOnOptionPickListener((option, index) -> picked.add(option + index));
 
         wheels(picker);
-        confirm();
+        press("确定");
         List<View> w = wheels(picker);
         assertEquals(2, w.size());
         assertEquals("苹果", ((WheelView) w.get(1)).getSelectedItem());
@@ -64,24 +63,24 @@ public class DoubleOptionPickerTest extends AppTestBase {
         assertEquals(3, countItems(w.get(1)));
         assertEquals("白菜", ((WheelView) w.get(1)).getSelectedItem());
         item(w.get(1), "土豆").performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        item(d.getWindow().getDecorView(), "取消").performClick();
+        press("取消");
         wheels(picker);
-        confirm();
+        press("确定");
         assertEquals(List.of("水果0", "水果0"), picked);
 
         w = wheels(picker);
         item(w.get(0), "蔬菜").performClick();
         item(w.get(1), "萝卜").performClick();
-        confirm();
+        press("确定");
         assertEquals("蔬菜1", picked.get(2));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertTrue(wheels(new DoubleOptionPicker(host, null, null)).isEmpty());
     }
 
-    private static void confirm() {
-        item(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    /** Taps a button of the shown picker's bar. */
+    private static void press(String button) {
+        item(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
     }
 
     private static int countItems(View wheel) {
