@@ -7,6 +7,7 @@ import com.pelmeVio.ivory.util.LoginHelper;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.utils.DbDownUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,13 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -35,6 +40,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StubServer server;
+    private static final List<String> answered = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() {
@@ -60,6 +66,40 @@ public abstract class AppTestBase {
         Field stack = AppManager.class.getDeclaredField("activityStack");
         stack.setAccessible(true);
         ((Collection<?>) stack.get(AppManager.INSTANCE)).clear();
+    }
+
+    /** Until the test ends, the stand-in's HTTPS side answers paths under path with HTTP 200 and body. */
+    protected static void answer(String path, String body) throws Exception {
+        answer(path, body, 0);
+    }
+
+    /** The same, each answer after a delay of ms. */
+    protected static void answer(String path, String body, long ms) throws Exception {
+        https().createContext(path, ex -> {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        answered.add(path);
+    }
+
+    @After
+    public void dropAnswers() throws Exception {
+        for (String path : answered) https().removeContext(path);
+        answered.clear();
+    }
+
+    /** The stand-in's HTTPS server. */
+    protected static HttpServer https() throws Exception {
+        Field f = StubServer.class.getDeclaredField("https");
+        f.setAccessible(true);
+        return (HttpServer) f.get(server);
     }
 
     /** Logs in through the server as a user reads the SMS code, and stores the token as the app does. */

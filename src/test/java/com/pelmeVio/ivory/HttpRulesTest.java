@@ -8,9 +8,11 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelmeVio.ivory.api.HttpResponseAdapter;
 import com.pelmeVio.ivory.api.HttpTool;
+import com.pelmeVio.ivory.frame.BaseActivity;
 import com.pelmeVio.ivory.frame.BaseResult;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +76,30 @@ public class HttpRulesTest extends AppTestBase {
         assertEquals(List.of("failure", "noResults"), unreachable.calls);
         assertEquals(List.of("failure", "noResults"), html.calls);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.json_parse_error)));
+    }
+
+    @Test
+    public void httpToolReportsAnEmptyBodyAsFailureAndCancelsAScreensRequests() throws Exception {
+        answer("/empty", "");
+        Context app = RuntimeEnvironment.getApplication();
+        String url = "https://api.app.example/empty";
+        Rec post = new Rec(), put = new Rec(), get = new Rec(), delete = new Rec();
+        HttpTool.HttpPost(0, app, url, null, post, OBJ);
+        HttpTool.HttpPut(0, app, url, null, put, OBJ);
+        HttpTool.HttpGet(0, app, url, get, OBJ);
+        HttpTool.HttpDelete(0, app, url, null, delete, OBJ);
+        List<Rec> all = List.of(post, put, get, delete);
+        await(15000, () -> all.stream().noneMatch(r -> r.calls.isEmpty()));
+        for (Rec r : all) assertEquals(List.of("failure", "noResults"), r.calls);
+
+        answer("/slow", "{code:0,message:'ok',data:'D'}", 500);
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        Rec cancelled = new Rec(), kept = new Rec();
+        HttpTool.HttpGet(0, screen, "https://api.app.example/slow", cancelled, OBJ);
+        HttpTool.HttpGet(0, app, "https://api.app.example/slow", kept, OBJ);
+        HttpTool.cancelRequest(screen);
+        await(15000, () -> !kept.calls.isEmpty());
+        runLooper(500);
+        assertEquals(List.of(), cancelled.calls);
     }
 }

@@ -73,9 +73,13 @@ public class HttpTool {
                     checkToken(c, headers);
                     try {
                         // type must resolve to BaseResult or a subclass for the cast below. Only
-                        // Gson parse exceptions are turned into onFailure.
+                        // Gson parse exceptions, an empty body among them, are turned into
+                        // onFailure.
                         Object result = gson.fromJson(responseString, type);
                         BaseResult bas = (BaseResult) result;
+                        if (bas == null) {
+                            throw new JsonParseException("empty body");
+                        }
                         // The server's code becomes status. With HttpResponseAdapter, any non-zero
                         // code ends in onErrorCode. The error is logged after the callback
                         // returns.
@@ -109,7 +113,7 @@ public class HttpTool {
         };
         // Headers must be set on the shared client before the request is issued.
         addToken(c);
-        client.post(url, addParameters(params, c), handler);
+        client.post(c, url, addParameters(params, c), handler);
 
     }
 
@@ -141,6 +145,9 @@ public class HttpTool {
                     try {
                         Object result = gson.fromJson(responseString, type);
                         BaseResult bas = (BaseResult) result;
+                        if (bas == null) {
+                            throw new JsonParseException("empty body");
+                        }
                         // The callback is skipped while the Activity is finishing, so UI code is
                         // not touched after finish. POST and DELETE send the callback without this
                         // check.
@@ -175,7 +182,7 @@ public class HttpTool {
             }
         };
         addToken(c);
-        client.put(url, addParameters(params, c), handler);
+        client.put(c, url, addParameters(params, c), handler);
     }
 
     // GET without parameters. An empty RequestParams is sent.
@@ -211,6 +218,9 @@ public class HttpTool {
                     try {
                         Object result = gson.fromJson(responseString, type);
                         BaseResult bas = (BaseResult) result;
+                        if (bas == null) {
+                            throw new JsonParseException("empty body");
+                        }
                         if (!(c instanceof Activity) || !((Activity) c).isFinishing()) {
                             // result and bas are the same object. GET passes it uncast, while the
                             // other methods pass bas.
@@ -245,7 +255,7 @@ public class HttpTool {
             }
         };
         addToken(c);
-        client.get(url, addParameters(params, c), handler);
+        client.get(c, url, addParameters(params, c), handler);
     }
 
     public static void HttpDelete(final int requestCode, final Context c, final String url, RequestParams params, final HttpResponseInterface response, final Type type) {
@@ -274,6 +284,9 @@ public class HttpTool {
                     try {
                         Object result = gson.fromJson(responseString, type);
                         BaseResult bas = (BaseResult) result;
+                        if (bas == null) {
+                            throw new JsonParseException("empty body");
+                        }
                         response.onResponse(requestCode, bas.getCode(), bas);
                         if (bas.getCode() != 0) {
                             AppLog.e("HttpPostError", bas.getMessage());
@@ -303,7 +316,7 @@ public class HttpTool {
             }
         };
         addToken(c);
-        client.delete(url, addParameters(params, c), handler);
+        client.delete(c, url, null, addParameters(params, c), handler);
 
     }
 

@@ -79,6 +79,8 @@ public class UpdataHelper {
         Beta.enableNotification = enableNotification;
         //是否在wifi状态下自动下载APK
         Beta.autoDownloadOnWifi = autoDownloadOnWifi;
+        Beta.canShowApkInfo = canShowApkInfo;
+        Beta.enableHotfix = enableHotfix;
 
 
         // 这里实现SDK初始化，appId为Bugly申请的应用

@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, O
         if (bundle != null) {
             String dataJson = bundle.getString(JPushInterface.EXTRA_EXTRA);
             JSONObject dataObject = JSON.parseObject(dataJson);
-            if (TextUtils.isEmpty(dataObject.getString("tab")) || TextUtils.isEmpty(dataObject.getString("route")))
+            if (dataObject == null || TextUtils.isEmpty(dataObject.getString("tab")) || TextUtils.isEmpty(dataObject.getString("route")))
                 return;
             for (int i = 0; i < pageList.length; i++) {
                 String pageName = pageList[i];

@@ -44,6 +44,7 @@ public class UpdateService extends Service {
 
     private static int JS_VERSION_DEF = 100;
     private int getVersionCode = 0;
+    private String downMd5;
 
     // TODO: Customize helper method
     public static void startActionFoo(Context context, String param1, String param2) {
@@ -121,10 +122,13 @@ public class UpdateService extends Service {
                             UpdateInfo updateInfo = (UpdateInfo) data;
                             if (updateInfo != null) {
                                 getVersionCode = Integer.parseInt("" + updateInfo.getFirstCode() + updateInfo.getSecondCode() + updateInfo.getThirdCode());
-                                if ((!(getJsVersion() == getVersionCode))
-                                        && !TextUtils.isEmpty(updateInfo.getDownloadUrl())
-                                        || !md5Check(updateInfo.getMd5())) {
+                                if ((!(getJsVersion() == getVersionCode)
+                                        || !md5Check(updateInfo.getMd5()))
+                                        && !TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
+                                    downMd5 = updateInfo.getMd5();
                                     downIndexJS(updateInfo.getDownloadUrl(), getVersionCode);
+                                } else {
+                                    stopSelf();
                                 }
                             }
                         }
@@ -132,12 +136,12 @@ public class UpdateService extends Service {
 
                     @Override
                     protected void onErrorCode(int requestCode, int statusCode, String msgContent) {
-
+                        stopSelf();
                     }
 
                     @Override
                     public void onFailure() {
-
+                        stopSelf();
                     }
                 }, (new TypeToken<BaseResult<UpdateInfo>>() {
                 }).getType());
@@ -197,6 +201,15 @@ public class UpdateService extends Service {
             //下载完成
             AppLog.i("AppJsDown", "complete");
             AppLog.i("time_complete", "" + System.currentTimeMillis());
+            // A file that does not hash to the md5 the version check gave is a failed download.
+            try {
+                if (!TextUtils.isEmpty(downMd5) && !downMd5.toUpperCase().equals(MD5Utils.getHash(UpdateService.this.downInfo.getSavePath()))) {
+                    throw new IllegalStateException("md5 mismatch");
+                }
+            } catch (Exception e) {
+                onError(e);
+                return;
+            }
             DownInfo DownInfo = DbDownUtil.getInstance().queryDownBy(1);
             if (DownInfo == null) {
                 DownInfo = new DownInfo();

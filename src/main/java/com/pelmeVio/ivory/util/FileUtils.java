@@ -76,6 +76,9 @@ public class FileUtils {
         boolean flag = true;
         // 删除文件夹下的所有文件(包括子目录)
         File[] files = directoryFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         // Stops at the first failure and returns false, leaving later entries in place.
         // Subdirectories are always removed together with their contents.
         for (File file : files) {

@@ -94,11 +94,11 @@ public class LoginHelper {
         if (isLogin()) {
             if (token.contains(".")) {
                 String result = Base64Utils.getString(token.split("\\.")[1]);
-                // An empty first decode is retried with length % 4 '=' characters added, e.g. a
-                // 10-character segment gets two.
+                // An empty first decode is retried padded with '=' to a multiple of 4, e.g. a
+                // 10-character segment gets two and an 11-character one gets one.
                 if (TextUtils.isEmpty(result)) {
                     String source = token.split("\\.")[1];
-                    int currentModA = source.length() % 4;
+                    int currentModA = (4 - source.length() % 4) % 4;
                     for (int i=0; i<currentModA; i++) {
                         source += "=";
                     }

@@ -59,8 +59,8 @@ public class ToastUtils {
         if(sContext == null){
             init(context);
         }
-        // Text resolves through the first stored context, not the one passed.
-        show(context, sContext.get().getText(resId));
+        // Text resolves through the context passed; the first stored one may be gone.
+        show(context, context.getText(resId));
     }
 
 }

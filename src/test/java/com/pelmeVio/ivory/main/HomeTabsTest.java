@@ -2,6 +2,7 @@ package com.pelmeVio.ivory.main;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.pelmeVio.ivory.StartApp;
 import com.pelmeVio.ivory.WXPageActivity;
 import com.pelmeVio.ivory.commons.Urls;
 import com.pelmeVio.ivory.event.PageOperationEvent;
+import com.pelmeVio.ivory.event.PushToTargetEvent;
 import com.pelmeVio.ivory.event.ScrollChangeEvent;
 import com.pelmeVio.ivory.extend.module.BadgeModule;
 import com.pelmeVio.ivory.service.UpdateService;
@@ -162,6 +164,9 @@ public class HomeTabsTest extends AppTestBase {
     @Test
     public void openedPushSelectsTabAndOpensRoute() {
         MainActivity a = home();
+        Bundle noExtra = new Bundle();
+        noExtra.putString(JPushInterface.EXTRA_EXTRA, "");
+        a.onEventMainThread(new PushToTargetEvent(noExtra));
         push(null, "#goods/detail/1");
         push("#cart", "");
         assertEquals(0, bar.getCurrentTabPosition());

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -71,9 +70,7 @@ public class UpdateTest extends AppTestBase {
     public void hookServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StubServer s = server;
-        Field f = StubServer.class.getDeclaredField("https");
-        f.setAccessible(true);
-        https = (HttpServer) f.get(s);
+        https = https();
         Method handle = StubServer.class.getDeclaredMethod("handle", HttpExchange.class);
         handle.setAccessible(true);
         HttpHandler h = ex -> {
@@ -139,6 +136,20 @@ public class UpdateTest extends AppTestBase {
         assertFalse(new File(js(200)).exists());
         assertNull(DbDownUtil.getInstance().queryDownBy(2));
         assertEquals("100", config().get("js_version"));
+
+        storeBundle(101, "old");
+        server.offerBundle(2, 0, 0, "not what the md5 says".getBytes());
+        answers.clear();
+        v = version();
+        v.put("md5", "0123456789abcdef0123456789abcdef");
+        answers.put("/version", envelope(v));
+        served.clear();
+        UpdateService again = startService();
+        await(15000, () -> shadowOf(again).isStoppedBySelf());
+        assertTrue(served.contains("/bundle/index.js"));
+        assertFalse(new File(js(200)).exists());
+        assertEquals("100", config().get("js_version"));
+        assertEquals(js(101), DbDownUtil.getInstance().queryDownBy(1).getSavePath());
     }
 
     @Test

@@ -163,6 +163,13 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         shadowData.clear();
         shadowData.addAll(tempData);
 
+        // Views made for earlier data leave their pager and the list, so cards match this data.
+        for (View old : shadow) {
+            if (old.getParent() != null) {
+                ((ViewGroup) old.getParent()).removeView(old);
+            }
+        }
+        shadow.clear();
         for (int i = 0; i < shadowData.size(); i++) {
             View cardView = LayoutInflater.from(AppContext.getAppContext()).inflate(R.layout.adapter_card, null);
             shadow.add(cardView);

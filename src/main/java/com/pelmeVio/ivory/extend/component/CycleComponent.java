@@ -28,6 +28,10 @@ import java.util.Map;
  */
 public class CycleComponent extends WXComponent<MarqueeView> {
     private MarqueeFactory<TextView, String> marqueeFactory;
+    // The style props as last set, so item views made later by the options prop get them too.
+    private Integer textFont;
+    private String textColor;
+    private String textAlign;
 
     @Deprecated
     public CycleComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, String instanceId, boolean isLazy) {
@@ -36,34 +40,40 @@ public class CycleComponent extends WXComponent<MarqueeView> {
 
     public CycleComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
         super(instance, dom, parent, isLazy);
+        marqueeFactory = new NoticeMF(getContext());
     }
 
     public CycleComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
-        // marqueeFactory is assigned only in this constructor; the setters and
+        // Each constructor that does not delegate assigns marqueeFactory; the setters and
         // initComponentHostView use it without a null check.
         marqueeFactory = new NoticeMF(getContext());
     }
 
     public CycleComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, int type) {
         super(instance, dom, parent, type);
+        marqueeFactory = new NoticeMF(getContext());
     }
 
     @WXComponentProp(name = "options")
     public void setData(List<String> data) {
         marqueeFactory.resetData(data);
+        if (textFont != null) setTextFont(textFont);
+        if (textColor != null) setTextColor(textColor);
+        if (textAlign != null) setTextAlign(textAlign);
     }
 
 
     @WXComponentProp(name = "textFont")
     public void setTextFont(Integer textFont) {
+        this.textFont = textFont;
         // On screens at least 1080 px wide the size grows by about 20% in integer steps: 25
         // becomes 25 + 25/10*2 = 29.
         if (ScreenUtils.getScreenWidth() >= 1080) {
             textFont += textFont / 10 * 2;
         }
         textFont = ScreenUtils.px2sp(getContext(), textFont);
-        // Only the item views that exist at call time are restyled.
+        // The item views that exist now are restyled; setData restyles later ones.
         for (TextView view : marqueeFactory.getMarqueeViews()) {
             view.setTextSize(textFont);
         }
@@ -71,6 +81,7 @@ public class CycleComponent extends WXComponent<MarqueeView> {
 
     @WXComponentProp(name = "textColor")
     public void setTextColor(String textColor) {
+        this.textColor = textColor;
         for (TextView view : marqueeFactory.getMarqueeViews()) {
             // textColor must be a string Color.parseColor accepts, such as "#RRGGBB"; anything
             // else throws IllegalArgumentException.
@@ -81,6 +92,7 @@ public class CycleComponent extends WXComponent<MarqueeView> {
 
     @WXComponentProp(name = "textAlign")
     public void setTextAlign(String textAlign) {
+        this.textAlign = textAlign;
         for (TextView view : marqueeFactory.getMarqueeViews()) {
             // Any value other than "left" or "right", including null, centers the text.
             if ("left".equals(textAlign)) view.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);

@@ -79,7 +79,10 @@ public class RichTextComponent extends WXComponent<TextView> {
     @WXComponentProp(name = "src")
     public void setUrl(String url) {
         // The download and edits run on a new thread; the result and any error are delivered on
-        // the main thread.
+        // the main thread. A download for an earlier src is dropped.
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = Observable.just(url)
                 .observeOn(Schedulers.newThread())
                 .map(new Function<String, String>() {

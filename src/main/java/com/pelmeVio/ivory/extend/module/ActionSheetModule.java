@@ -56,7 +56,7 @@ public class ActionSheetModule extends WXModule {
                         // which is the tapped row position, the same index used when retundList
                         // was filled.
                         mapData.put("message", retundList.get(which).getMessage());
-                        mapData.put("typw", retundList.get(which).getType());
+                        mapData.put("type", retundList.get(which).getType());
                         map.put("data", mapData);
                         callback.invoke(map);
                     }

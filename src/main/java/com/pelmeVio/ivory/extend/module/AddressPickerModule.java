@@ -42,11 +42,12 @@ public class AddressPickerModule extends WXModule {
     @Override
     public void onActivityStop() {
         super.onActivityStop();
-        // Disposes the pending chain and drops the picker, dialog and map, so the next call
-        // rereads the file and builds a new picker and dialog.
+        // Disposes the pending chain, closes the dialog and drops the picker and map, so the next
+        // call rereads the file and builds a new picker and dialog.
         if (null != disposable && !disposable.isDisposed()) {
             disposable.dispose();
         }
+        hideProgress();
         picker = null;
         dialog = null;
         map = null;
@@ -133,12 +134,17 @@ public class AddressPickerModule extends WXModule {
                     addressPicker.show();
                 }
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                // An unreadable or malformed address file shows no picker.
+                hideProgress();
+            }
         });
     }
 
     private void showProgress() {
-        // The dialog is created once and reused; hideProgress only dismisses it and keeps the
-        // instance.
+        // hideProgress dismisses and drops the dialog, so each call shows a new one.
         if (null == dialog)
             dialog = ProgressDialog.show(mWXSDKInstance.getContext(), null, "正在初始化数据...", true, true);
     }
@@ -146,6 +152,7 @@ public class AddressPickerModule extends WXModule {
     private void hideProgress() {
         if (null != dialog)
             dialog.dismiss();
+        dialog = null;
     }
 
 

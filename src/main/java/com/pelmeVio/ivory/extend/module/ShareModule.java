@@ -168,6 +168,7 @@ public class ShareModule extends WXModule {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         hideProgress();
+                        Toast.makeText(AppContext.getAppContext(), "图片保存失败，请重试", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -205,7 +206,9 @@ public class ShareModule extends WXModule {
                                 // The cast relies on the BaseResult<ShareContent> TypeToken passed
                                 // to HttpGet.
                                 ShareContent shareContent=(ShareContent)data;
-                                saveImageList(shareContent.getImageList());
+                                if (shareContent.getImageList() != null) {
+                                    saveImageList(shareContent.getImageList());
+                                }
                                 ClipboardManager cm = (ClipboardManager) mWXSDKInstance.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                 cm.setText(shareContent.getShareText());
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mWXSDKInstance.getContext());
@@ -280,11 +283,12 @@ public class ShareModule extends WXModule {
     }
 
     /**
-     * Dismisses without clearing the field, so the same dialog instance stays referenced.
+     * Dismisses and clears the field, so the next showProgress shows a new dialog.
      */
     private void hideProgress() {
         if (dialog != null)
             dialog.dismiss();
+        dialog = null;
     }
 
     /**

@@ -140,8 +140,8 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ContextTools.goDiscoveryDetailActivity(mContext, mData.get(position));
                         }
                     });
-                    ImageLoader.load(mContext, data.getUser().getAvatar(), vh.ivIcon);
-                    if (!TextUtils.isEmpty(data.getUser().getNickname())) {
+                    ImageLoader.load(mContext, data.getUser() == null ? null : data.getUser().getAvatar(), vh.ivIcon);
+                    if (data.getUser() != null && !TextUtils.isEmpty(data.getUser().getNickname())) {
                         vh.tvTit.setText(data.getUser().getNickname());
                     }
                     if (!TextUtils.isEmpty(data.getContent())) {

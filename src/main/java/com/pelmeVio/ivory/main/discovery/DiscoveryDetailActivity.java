@@ -165,7 +165,7 @@ public class DiscoveryDetailActivity extends BaseActivity {
             protected void onErrorCode(int requestCode, int statusCode, String msg) {
                 super.onErrorCode(requestCode, statusCode, msg);
                 // Only status -1 reveals the error layout. Other error codes leave the screen as
-                // it is, and the progress dialog is not hidden here.
+                // it is; super.onErrorCode hides the progress dialog through noResults.
                 if (statusCode == -1) {
                     lyError.setVisibility(View.VISIBLE);
                 }
@@ -181,14 +181,14 @@ public class DiscoveryDetailActivity extends BaseActivity {
     }
 
     /**
-     * Fills every view from the moment. Does nothing on null. The author, the content and the
-     * share count are read without further null checks, so the moment must carry a user.
+     * Fills every view from the moment. Does nothing on null. A moment without a user shows the
+     * placeholder avatar and no name.
      */
     private void setData(DiscoveryData data) {
         if (data != null) {
             mData = data;
-            ImageLoader.load(mActivity, data.getUser().getAvatar(), ivIcon);
-            if (!TextUtils.isEmpty(data.getUser().getNickname())) {
+            ImageLoader.load(mActivity, data.getUser() == null ? null : data.getUser().getAvatar(), ivIcon);
+            if (data.getUser() != null && !TextUtils.isEmpty(data.getUser().getNickname())) {
                 tvTit.setText(data.getUser().getNickname());
             }
             if (!TextUtils.isEmpty(data.getContent())) {
@@ -352,8 +352,13 @@ public class DiscoveryDetailActivity extends BaseActivity {
                         hideProgress();
                         builder.create().show();
                     } else {
-                        // The file name is everything from the last "/" of the video URL onward,
-                        // so the URL must contain a "/".
+                        // The file name is everything from the last "/" of the video URL onward;
+                        // a URL that is missing or has no "/" can't be saved.
+                        if (mData.getVideoUrl() == null || !mData.getVideoUrl().contains("/")) {
+                            hideProgress();
+                            ToastUtils.show(mActivity, "保存失败,请重试");
+                            return;
+                        }
                         String savePath = Constants.FilePath.FILEPATH_APP_VIDEO + "/" + mData.getVideoUrl().substring(mData.getVideoUrl().lastIndexOf("/"));
                         AppLog.i("share", "video savepath:" + savePath);
                         SaveFileHelper.INSTANCE.downFile(mData.getVideoUrl(), savePath, new HttpDownOnNextListener<DownInfo>() {
@@ -385,6 +390,10 @@ public class DiscoveryDetailActivity extends BaseActivity {
                                     cm.setText(mData.getContent() + shopUrls);
                                 } else {
                                     cm.setText(mData.getContent());
+                                }
+                                // A closed screen gets no dialog.
+                                if (mActivity.isFinishing()) {
+                                    return;
                                 }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                                 View conView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share, null);
@@ -422,7 +431,7 @@ public class DiscoveryDetailActivity extends BaseActivity {
             if (imageUrl != null) {
                 oks.setImageUrl(imageUrl);
             }
-            oks.setTitle("【" + mData.getUser().getNickname() + "】的动态");
+            oks.setTitle("【" + (mData.getUser() == null ? "" : mData.getUser().getNickname()) + "】的动态");
             oks.setText(mData.getContent());
             // The shared link carries the current uid as inviteCode, like the goods links above.
             oks.setUrl(Urls.INSTANCE.getBaseUrl() + "wx/discovery/" + mData.getId() + "?inviteCode=" + LoginHelper.getUid());

@@ -106,9 +106,6 @@ public class DiscoveryPageFragment extends MainFragment implements SwipeRefreshL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroyView, so PublishEvent is delivered only
-        // between those two callbacks.
-        EventBus.getDefault().register(this);
         recommend = getArguments() != null ? getArguments().getString("recommend") : null;
         mine = getArguments() != null ? getArguments().getString("mine") : null;
     }
@@ -130,6 +127,9 @@ public class DiscoveryPageFragment extends MainFragment implements SwipeRefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_discovery_page, container, false);
         unbind = ButterKnife.bind(this, view);
+        // Registered here and unregistered in onDestroyView, so PublishEvent is delivered only
+        // while the view exists, also when the view is made again.
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -262,6 +262,10 @@ public class DiscoveryPageFragment extends MainFragment implements SwipeRefreshL
         protected void noResults() {
             super.noResults();
             mSwipeLayout.setRefreshing(false);
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) {
+                page--;
+            }
         }
     };
 
@@ -376,8 +380,13 @@ public class DiscoveryPageFragment extends MainFragment implements SwipeRefreshL
                         builder.create().show();
                     } else {
                         // substring keeps the leading "/", so ".../abc.mp4" becomes
-                        // FILEPATH_APP_VIDEO + "//abc.mp4". A URL with no "/" gives substring(-1),
-                        // which throws.
+                        // FILEPATH_APP_VIDEO + "//abc.mp4". A URL that is missing or has no "/"
+                        // can't be saved.
+                        if (discoveryData.getVideoUrl() == null || !discoveryData.getVideoUrl().contains("/")) {
+                            hideProgress();
+                            ToastUtils.show(mActivity, "保存失败,请重试");
+                            return;
+                        }
                         final String savePath = Constants.FilePath.FILEPATH_APP_VIDEO + "/"
                                 +
                                 discoveryData.getVideoUrl().substring(discoveryData.getVideoUrl().lastIndexOf("/"));
@@ -409,7 +418,10 @@ public class DiscoveryPageFragment extends MainFragment implements SwipeRefreshL
                                 } else {
                                     cm.setText(discoveryData.getContent());
                                 }
-
+                                // A closed screen gets no dialog.
+                                if (mActivity.isFinishing()) {
+                                    return;
+                                }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                                 View conView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share, null);
                                 ((TextView) conView.findViewById(R.id.tv_con)).setText("• 视频已保存\n• 分享文案和链接已复制");
@@ -447,7 +459,7 @@ public class DiscoveryPageFragment extends MainFragment implements SwipeRefreshL
             if (imageUrl != null) {
                 oks.setImageUrl(imageUrl);
             }
-            oks.setTitle("【" + discoveryData.getUser().getNickname() + "】" + "的动态");
+            oks.setTitle("【" + (discoveryData.getUser() == null ? "" : discoveryData.getUser().getNickname()) + "】" + "的动态");
             oks.setText(discoveryData.getContent());
             // The shared link carries the current user's uid as inviteCode.
             oks.setUrl(Urls.INSTANCE.getBaseUrl() + "wx/discovery/" + discoveryData.getId() + "?inviteCode=" + LoginHelper.getUid());

@@ -53,7 +53,7 @@ public enum SaveFileHelper {
         }
         downInfo.setSavePath(savePath);
         cleanJsFile(downInfo.getSavePath());
-        String new_url = url.replace("https", "http");
+        String new_url = url;
         downInfo.setUrl(new_url);
         downInfo.setListener(httpProgressOnNextListener);
         manager = HttpDownManager.getInstance();

@@ -126,7 +126,8 @@ public class UpLoadImgPresenterImpl extends BasePresenter<UploadResView> impleme
         }
         if (mFileNameList != null && mFileNameList.size() > pos) {
             File image = new File(mFileNameList.get(pos));
-            if (image.isFile()) {
+            // Only a copy in the app's image folder is deleted, never the user's own picture.
+            if (image.isFile() && image.getPath().startsWith(Constants.FilePath.FILEPATH_APP_IMG)) {
                 image.delete();
             }
             mFileNameList.remove(pos);
@@ -160,7 +161,7 @@ public class UpLoadImgPresenterImpl extends BasePresenter<UploadResView> impleme
                     }
                     if (mSelectPath != null && mSelectPath.size() > 0) {
                         for (String path : mSelectPath) {
-                            String fileName = System.currentTimeMillis() + path.substring(path.lastIndexOf("."));
+                            String fileName = System.currentTimeMillis() + (path.contains(".") ? path.substring(path.lastIndexOf(".")) : "");
                             // These thumbnails, bounded to 120dp, are only for preview; the upload
                             // uses the compressed files Luban writes.
                             Bitmap bitmap = ImageTools.compressImageFromFile(path, ScreenUtils.dip2px(getContext(), 120), ScreenUtils.dip2px(getContext(), 120));
@@ -226,7 +227,9 @@ public class UpLoadImgPresenterImpl extends BasePresenter<UploadResView> impleme
 
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
+                            // Downloads rows carry no duration column; their length reads as 0.
+                            int durationColumn = cursor.getColumnIndex(MediaStore.Video.Media.DURATION);
+                            int duration = durationColumn < 0 ? 0 : cursor.getInt(durationColumn);
                             AppLog.i(TAG, "video duration：" + duration);
                             // Duration is in milliseconds and divided as integers: 10999 ms gives
                             // 10 and is accepted, 11000 ms gives 11 and is rejected.
@@ -278,8 +281,7 @@ public class UpLoadImgPresenterImpl extends BasePresenter<UploadResView> impleme
             mViewRef.get().notSelect();
             return;
         }
-        // The client is built only on the first call; credentials passed in later calls are not
-        // applied.
+        // The client is built only on the first call; later calls give it their credentials.
         init(accessKeySecret, accessKeyId, securityToken);
         //异步线程操作
         Observable.just(mFileNameList)
@@ -324,12 +326,14 @@ public class UpLoadImgPresenterImpl extends BasePresenter<UploadResView> impleme
                             AppLog.d("RequestId", putResult.getRequestId());
                         } catch (ClientException e) {
                             e.printStackTrace();
+                            throw e;
                         } catch (ServiceException e) {
-                            mViewRef.get().uploadFail();
                             AppLog.e("RequestId", e.getRequestId());
                             AppLog.e("ErrorCode", e.getErrorCode());
                             AppLog.e("HostId", e.getHostId());
                             AppLog.e("RawMessage", e.getRawMessage());
+                            // onError reports the failure on the main thread and ends the stream.
+                            throw e;
                         }
                         return "UploadSuccess";
                     }
@@ -487,6 +491,8 @@ public class UpLoadImgPresenterImpl extends BasePresenter<UploadResView> impleme
             conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
             conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
             oss = new OSSClient(AppContext.getAppContext(), endpoint, credentialProvider, conf);
+        } else {
+            oss.updateCredentialProvider(new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, SecurityToken));
         }
     }
 

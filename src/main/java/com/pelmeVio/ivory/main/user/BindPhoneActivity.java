@@ -269,4 +269,13 @@ public class BindPhoneActivity extends BaseActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a running countdown so it no longer updates the button after destruction.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
 }

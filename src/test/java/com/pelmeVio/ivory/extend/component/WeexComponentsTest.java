@@ -26,6 +26,7 @@ import com.pelmeVio.ivory.extend.adapter.PageTransformer;
 import com.pelmeVio.ivory.weight.CustomViewPager;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.common.WXImageStrategy;
+import com.taobao.weex.dom.WXDomObject;
 import com.taobao.weex.dom.WXImageQuality;
 import com.taobao.weex.ui.component.WXComponent;
 
@@ -94,6 +95,17 @@ public class WeexComponentsTest extends AppTestBase {
         assertEquals(List.of("cycleClick{index=1}"), fired);
         c.updateProperties(JSONObject.parseObject("{\"textAlign\":\"middle\"}"));
         assertEquals(Gravity.CENTER, second.getGravity());
+        c.updateProperties(JSONObject.parseObject("{\"options\":[\"满199减20\",\"限时秒杀\"]}"));
+        TextView fresh = (TextView) m.getChildAt(1);
+        assertEquals("限时秒杀", fresh.getText().toString());
+        assertEquals(Color.RED, fresh.getCurrentTextColor());
+        assertEquals(Gravity.CENTER, fresh.getGravity());
+        assertEquals(30f, fresh.getTextSize(), 0.01f);
+
+        CycleComponent lazy = new CycleComponent(c.getInstance(), new WXDomObject(), null, false);
+        lazy.createView();
+        lazy.updateProperties(JSONObject.parseObject("{\"options\":[\"满99包邮\"]}"));
+        assertEquals(1, lazy.getHostView().getChildCount());
     }
 
     @Test
@@ -193,6 +205,10 @@ public class WeexComponentsTest extends AppTestBase {
         assertEquals(adapter.getCardViewAt(0).getCardElevation(), adapter.getBaseElevation(), 0f);
 
         adapter.setData(new ArrayList<>(Arrays.asList("A", "B")));
+        for (int i = 0; i < 2; i++) {
+            assertSame(((ViewGroup) adapter.instantiateItem(container, i)).findViewById(R.id.cardView), adapter.getCardViewAt(i));
+        }
+        assertEquals(2, container.getChildCount());
         assertEquals(2, adapter.getCount());
         assertEquals(2, adapter.getRealCount());
         assertEquals(0, adapter.getFirst());

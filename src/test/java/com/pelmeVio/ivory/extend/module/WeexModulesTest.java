@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -30,6 +32,8 @@ import com.pelmeVio.ivory.main.user.LoginActivity;
 import com.pelmeVio.ivory.util.ImgConstants;
 import com.pelmeVio.ivory.util.LoginHelper;
 
+import com.taobao.weex.WXSDKInstance;
+
 import io.github.xiong_it.easypay.EasyPay;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,6 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -184,6 +189,12 @@ public class WeexModulesTest extends AppTestBase {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share));
         assertTrue(ShadowToast.getTextOfLatestToast().contains(Constants.FilePath.FILEPATH_APP_IMG));
 
+        answer("/item/101/shareData", "{\"code\":0,\"message\":\"\",\"data\":{\"shareText\":\"只有文字\"}}");
+        js("share", "shareWithParameters", "[{\"title\":\"水饺\",\"id\":\"101\"}]");
+        ((View) shown("图文分享").getParent()).performClick();
+        await(15000, () -> "只有文字".equals(cm.getText().toString()));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_share));
+
         js("share", "shareWithParameters", "[{\"title\":\"T\",\"hideQR\":\"hide\"}]");
         assertEquals(2, PlatformPageAdapterPort.LINE_SIZE_P);
         assertNull(shown("图文分享"));
@@ -248,6 +259,20 @@ public class WeexModulesTest extends AppTestBase {
     }
 
     @Test
+    public void addressPickerClosesItsProgressWhenTheAddressFileCantBeRead() throws Exception {
+        AddressPickerModule m = new AddressPickerModule();
+        m.mWXSDKInstance = new WXSDKInstance(new ContextWrapper(host) {
+            @Override
+            public AssetManager getAssets() {
+                throw new IllegalStateException("address file unreadable");
+            }
+        });
+        m.showAddressPicker(new HashMap<>(), null);
+        await(15000, () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shown("确定"));
+    }
+
+    @Test
     public void addressPickerPreselectsOnlyKnownNamesWithAllThreeKeys() throws Exception {
         assertEquals("北京市:110000 北京市:110100 东城区:110101",
                 names(pickAddress("{\"province\":\"火星\",\"city\":\"深圳市\",\"district\":\"南山区\"}")));
@@ -288,7 +313,7 @@ public class WeexModulesTest extends AppTestBase {
         Map<?, ?> a = (Map<?, ?>) answers.get(0);
         assertEquals("success", a.get("result"));
         assertEquals("相册", ((Map<?, ?>) a.get("data")).get("message"));
-        assertEquals(2, ((Map<?, ?>) a.get("data")).get("typw"));
+        assertEquals(2, ((Map<?, ?>) a.get("data")).get("type"));
         assertFalse(d.isShowing());
     }
 

@@ -136,4 +136,30 @@ public class DiscoveryDetailTest extends AppTestBase {
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void aVideoWithoutUrlIsNotSavedAndAClosedScreenGetsNoSavedDialog() throws Exception {
+        String token = login("13800000002");
+        int id = JSONObject.parseObject(call(token, "POST", "moment", "type=2&content=clip&videoUrl=seed/m4-1.png&videoImage=seed/m4-2.png"))
+                .getJSONObject("data").getIntValue("id");
+        JSONObject noUrl = serverMoment(id);
+        noUrl.remove("videoUrl");
+        DiscoveryDetailActivity a = open("data", noUrl.toJSONString());
+        a.findViewById(R.id.iv_share).performClick();
+        runLooper(500);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图文分享");
+        assertEquals("保存失败,请重试", ShadowToast.getTextOfLatestToast());
+
+        DiscoveryDetailActivity b = open("id", id);
+        File saved = new File(Constants.FilePath.FILEPATH_APP_VIDEO + "//m4-1.png");
+        saved.delete();
+        b.findViewById(R.id.iv_share).performClick();
+        runLooper(500);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "图文分享");
+        Dialog last = ShadowDialog.getLatestDialog();
+        b.finish();
+        await(10000, () -> saved.length() > 0);
+        runLooper(500);
+        assertSame(last, ShadowDialog.getLatestDialog());
+    }
 }

@@ -298,6 +298,9 @@ public class DiscoveryFeedTest extends AppTestBase {
             assertEquals(types[pos], adapter.getItemViewType(pos));
             assertEquals(holders[pos], adapter.createViewHolder(parent, types[pos]).getClass());
         }
+        RecyclerView.ViewHolder noUser = adapter.createViewHolder(parent, 1);
+        adapter.bindViewHolder(noUser, 0);
+        assertEquals(View.GONE, noUser.itemView.findViewById(R.id.tv_del).getVisibility());
         RecyclerView.ViewHolder footer = adapter.createViewHolder(parent, 5);
         TextView msg = footer.itemView.findViewById(R.id.more_data_msg);
         View progress = footer.itemView.findViewById(R.id.progress_bar);

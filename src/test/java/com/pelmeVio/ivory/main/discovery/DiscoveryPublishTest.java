@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelmeVio.ivory.AppTestBase;
 import com.pelmeVio.ivory.R;
 import com.pelmeVio.ivory.StartApp;
+import com.pelmeVio.ivory.constants.Constants;
 import com.pelmeVio.ivory.WXPageActivity;
 import com.pelmeVio.ivory.frame.BaseActivity;
 
@@ -49,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DiscoveryPublishTest extends AppTestBase {
 
-    /** The media store as the video picker answers: row id n is an n-second clip. */
+    /** The media store as the video picker answers: row id n is an n-second clip; a downloads row has no duration. */
     public static class VideoStore extends ContentProvider {
         static File clip;
 
@@ -60,6 +61,11 @@ public class DiscoveryPublishTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if ("downloads".equals(uri.getAuthority())) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA});
+                c.addRow(new Object[]{"clip", clip.getPath()});
+                return c;
+            }
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Video.Media.DURATION, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA});
             c.addRow(new Object[]{ContentUris.parseId(uri) * 1000, "clip", clip.getPath()});
             return c;
@@ -165,6 +171,31 @@ public class DiscoveryPublishTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedOrFailedImageUploadIsReportedAndNothingIsPosted() throws Exception {
+        login("13800000001");
+        DiscoveryPubulishActivity a = open(1);
+        ((GridLayout) a.findViewById(R.id.grid_img)).getChildAt(0).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(file("pick1.png", "first image").getPath()))));
+        runLooper(1000);
+        answer("/aliYun/credential", "{\"code\":0,\"message\":\"\",\"data\":{\"accessKeyId\":\"nobody\",\"accessKeySecret\":\"s\",\"securityToken\":\"t\"}}");
+        a.findViewById(R.id.tv_bar_right).performClick();
+        await(10000, () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        runLooper(1000);
+        assertFalse(a.isFinishing());
+
+        dropAnswers();
+        for (File f : new File(Constants.FilePath.FILEPATH_APP_IMG).listFiles((d, n) -> n.matches("\\d+_0\\.png"))) f.delete();
+        ShadowToast.reset();
+        runLooper(100);
+        a.findViewById(R.id.tv_bar_right).performClick();
+        await(10000, () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        runLooper(500);
+        assertFalse(a.isFinishing());
+        assertEquals(4, JSON.parseObject(call("GET", "momentWithOutAuth?page=1", null)).getJSONObject("data").getJSONArray("data").size());
+    }
+
+    @Test
     public void publishingWithNoImagePickedAsksForOne() throws Exception {
         login("13800000001");
         DiscoveryPubulishActivity a = open(1);
@@ -191,6 +222,9 @@ public class DiscoveryPublishTest extends AppTestBase {
         assertEquals("视频时长超过10秒，请重新选择", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.iv_play).getVisibility());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/10")));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_play).getVisibility());
+        Robolectric.setupContentProvider(VideoStore.class, "downloads");
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.providers.downloads.documents/document/10")));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_play).getVisibility());
 
         a.findViewById(R.id.tv_bar_right).performClick();

@@ -13,6 +13,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.download.DownInfo;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpDownOnNextListener;
+
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -44,6 +47,21 @@ public class SaveFileHelperTest extends AppTestBase {
         assertEquals(expected, save(urls));
         for (String name : expected) assertTrue(new File(Constants.FilePath.FILEPATH_APP_IMG, name).length() > 0);
         assertEquals(List.of(), save(urls));
+    }
+
+    @Test
+    public void aVideoIsDownloadedFromItsSecureUrl() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "v.png");
+        final List<String> urls = new ArrayList<>();
+        SaveFileHelper.INSTANCE.downFile("https://media-test.example/seed/m4-1.png", video.getPath(), new HttpDownOnNextListener<DownInfo>() {
+            @Override public void onNext(DownInfo info) { urls.add(info.getUrl()); }
+            @Override public void onStart() { }
+            @Override public void onComplete() { }
+            @Override public void updateProgress(long read, long count) { }
+        });
+        await(10000, () -> !urls.isEmpty());
+        assertEquals(List.of("https://media-test.example/seed/m4-1.png"), urls);
+        assertTrue(video.length() > 0);
     }
 
     @Test
