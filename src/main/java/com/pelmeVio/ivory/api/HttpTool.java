@@ -53,7 +53,7 @@ public class HttpTool {
         // calling thread, after this toast.
         if (!isOpenNetwork(c)) {
             Toast.makeText(c.getApplicationContext(),
-                    c.getString(R.string.network_status_error), 0).show();
+                    c.getString(R.string.network_status_error), Toast.LENGTH_SHORT).show();
             response.onNetWorkError();
             return;
         }
@@ -90,17 +90,17 @@ public class HttpTool {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     } catch (JsonIOException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     } catch (JsonParseException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     }
                 }
@@ -125,7 +125,7 @@ public class HttpTool {
         }
         if (!isOpenNetwork(c)) {
             Toast.makeText(c.getApplicationContext(),
-                    c.getString(R.string.network_status_error), 0).show();
+                    c.getString(R.string.network_status_error), Toast.LENGTH_SHORT).show();
             response.onNetWorkError();
             return;
         }
@@ -160,17 +160,17 @@ public class HttpTool {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     } catch (JsonIOException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     } catch (JsonParseException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     }
                 }
@@ -197,7 +197,7 @@ public class HttpTool {
         }
         if (!isOpenNetwork(c)) {
             Toast.makeText(c.getApplicationContext(),
-                    c.getString(R.string.network_status_error), 0).show();
+                    c.getString(R.string.network_status_error), Toast.LENGTH_SHORT).show();
             response.onNetWorkError();
             return;
         }
@@ -233,17 +233,17 @@ public class HttpTool {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     } catch (JsonIOException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     } catch (JsonParseException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     }
                 }
@@ -263,7 +263,7 @@ public class HttpTool {
         // Unlike the other methods, only the URL is logged here, not the params.
         if (!isOpenNetwork(c)) {
             Toast.makeText(c.getApplicationContext(),
-                    c.getString(R.string.network_status_error), 0).show();
+                    c.getString(R.string.network_status_error), Toast.LENGTH_SHORT).show();
             response.onNetWorkError();
             return;
         }
@@ -294,17 +294,17 @@ public class HttpTool {
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     } catch (JsonIOException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     } catch (JsonParseException e) {
                         e.printStackTrace();
                         Toast.makeText(c.getApplicationContext(),
-                                c.getString(R.string.json_parse_error), 0).show();
+                                c.getString(R.string.json_parse_error), Toast.LENGTH_SHORT).show();
                         response.onFailure();
                     }
                 }

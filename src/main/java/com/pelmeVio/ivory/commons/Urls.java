@@ -134,8 +134,7 @@ public enum Urls {
         if (AppContext.buildType.equals("debug")) {
             return "file://assets/index.js";
         } else {
-            // Record id 1 matches Constants.DOWNINFO_INDEX_ID; change both together.
-            DownInfo downInfo = DbDownUtil.getInstance().queryDownBy(1L);
+            DownInfo downInfo = DbDownUtil.getInstance().queryDownBy(Constants.DOWNINFO_INDEX_ID);
             if (downInfo != null && new File(downInfo.getSavePath()).exists() && downInfo.getState() == DownState.FINISH) {
                 AppLog.i("Load Js Url", downInfo.getSavePath());
                 return downInfo.getSavePath();

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, O
         EventBus.getDefault().register(this);
 
         // The divider line is shown only below API 21.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             bomLine.setVisibility(View.VISIBLE);
 
         // Falls back to the first tab when no "pageIndex" extra is given.

@@ -158,17 +158,17 @@ public class UpdateService extends Service {
         AppLog.i("AppJsDown_downIndexJS", "" + System.currentTimeMillis());
         AppLog.i("downUrl", downUrl);
         dbUtil = DbDownUtil.getInstance();
-        downInfo = dbUtil.queryDownBy(2);
+        downInfo = dbUtil.queryDownBy(com.pelmeVio.ivory.constants.Constants.LOAD_INDEX_ID);
         if (downInfo == null) {
             downInfo = new DownInfo();
-            downInfo.setId(2);
+            downInfo.setId(com.pelmeVio.ivory.constants.Constants.LOAD_INDEX_ID);
             downInfo.setState(DownState.START);
             dbUtil.save(downInfo);
         } else {
             if (downInfo.getState() == DownState.FINISH) {
                 downInfo = null;
                 downInfo = new DownInfo();
-                downInfo.setId(2);
+                downInfo.setId(com.pelmeVio.ivory.constants.Constants.LOAD_INDEX_ID);
                 downInfo.setState(DownState.START);
             }
         }
@@ -210,10 +210,10 @@ public class UpdateService extends Service {
                 onError(e);
                 return;
             }
-            DownInfo DownInfo = DbDownUtil.getInstance().queryDownBy(1);
+            DownInfo DownInfo = DbDownUtil.getInstance().queryDownBy(com.pelmeVio.ivory.constants.Constants.DOWNINFO_INDEX_ID);
             if (DownInfo == null) {
                 DownInfo = new DownInfo();
-                DownInfo.setId(1);
+                DownInfo.setId(com.pelmeVio.ivory.constants.Constants.DOWNINFO_INDEX_ID);
                 DownInfo.setSavePath(UpdateService.this.downInfo.getSavePath());
                 DownInfo.setState(DownState.FINISH);
                 dbUtil.save(DownInfo);
@@ -294,7 +294,7 @@ public class UpdateService extends Service {
             if (TextUtils.isEmpty(md5code)) {
                 return true;
             }
-            DownInfo DownInfo = DbDownUtil.getInstance().queryDownBy(1);
+            DownInfo DownInfo = DbDownUtil.getInstance().queryDownBy(com.pelmeVio.ivory.constants.Constants.DOWNINFO_INDEX_ID);
             if (DownInfo != null && new File(DownInfo.getSavePath()).exists() && DownInfo.getState() == DownState.FINISH) {
                 String s = MD5Utils.getHash(DownInfo.getSavePath());
                 md5code = md5code.toUpperCase();

@@ -2,6 +2,7 @@ package com.pelmeVio.ivory.app;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class AppStartTest extends AppTestBase {
         logAll();
         List<String> got = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("T")) got.add(item.type + item.msg);
-        assertEquals(List.of(3 + "d", 4 + "i", 6 + "e", 5 + "w", 3 + "b1"), got);
+        assertEquals(List.of(Log.DEBUG + "d", Log.INFO + "i", Log.ERROR + "e", Log.WARN + "w", Log.DEBUG + "b1"), got);
         AppLog.setPrintLog(false);
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
 import com.pelmeVio.ivory.R;
@@ -111,7 +112,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discovery_video, parent, false);
                 holder = new VideoViewHolder(view);
                 break;
-            case 5:/*底部view*/
+            case TYPE_FOOTER:/*底部view*/
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_footer, parent, false);
                 // Forces the footer to span the full width with its height wrapping its content.
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -308,7 +309,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             if (i > 2 && momentImgs.size() < 4) {//少于2行则只显示两行图片
                                                 img.setVisibility(View.GONE);
                                             } else {
-                                                if (i == 2 && Build.VERSION.SDK_INT >= 23) {
+                                                if (i == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     img.setVisibility(View.GONE);
                                                 } else {
                                                     img.setVisibility(View.INVISIBLE);
@@ -326,7 +327,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (videoViewHolder != null) {
                             if (!TextUtils.isEmpty(data.getVideoUrl())) {
                                 videoViewHolder.jzVideoPlayer.setVisibility(View.VISIBLE);
-                                videoViewHolder.jzVideoPlayer.setUp(data.getVideoUrl(), 1, "");
+                                videoViewHolder.jzVideoPlayer.setUp(data.getVideoUrl(), JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                             } else {
                                 videoViewHolder.jzVideoPlayer.setVisibility(View.GONE);
                                 // With no URL the player is released as well as hidden. This keeps
@@ -536,7 +537,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
             //实现多个item均分的效果
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // One item is the screen width minus 39dp. Two items each get half of that, plus a 9dp
             // right margin. At 1080 px and 3 px per dp that is (1080 − 117) / 2 = 481 px. Three or
             // more are each 2/5 of the screen, 432 px there.

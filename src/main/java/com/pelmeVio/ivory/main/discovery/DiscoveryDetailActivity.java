@@ -269,7 +269,7 @@ public class DiscoveryDetailActivity extends BaseActivity {
                 videoplayer.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(data.getVideoUrl())) {
                     videoplayer.setVisibility(View.VISIBLE);
-                    videoplayer.setUp(data.getVideoUrl(), 1, "");
+                    videoplayer.setUp(data.getVideoUrl(), JZVideoPlayer.SCREEN_WINDOW_LIST, "");
                     videoplayer.startVideo();
                 } else {
                     videoplayer.setVisibility(View.GONE);

@@ -144,8 +144,7 @@ public class UpLoadImgPresenterImpl extends BasePresenter<UploadResView> impleme
     @Override
     public void getImgBitmapList(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Matches REQUEST_IMAGE.
-            case 1:
+            case REQUEST_IMAGE:
                 // Get the result list of select image paths
                 if (resultCode == Activity.RESULT_OK) {
                     mSelectPath = data.getStringArrayListExtra("select_result");
@@ -200,15 +199,14 @@ public class UpLoadImgPresenterImpl extends BasePresenter<UploadResView> impleme
                     }
                 }
                 break;
-            // Matches REQUEST_VIDEO.
-            case 2:
+            case REQUEST_VIDEO:
                 // Get the result list of select targetVideo path
                 if (resultCode == Activity.RESULT_OK) {
                     videoUri = data.getData();
                     Cursor cursor=null;
                     // Document URIs on API 19+ must be mapped to a media or downloads row id
                     // before the duration and path columns can be queried.
-                    if (Build.VERSION.SDK_INT >= 19 && videoUri.toString().contains("document")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && videoUri.toString().contains("document")) {
                         String docId = DocumentsContract.getDocumentId(videoUri);
                         if ("com.android.providers.media.documents".equals(videoUri.getAuthority())) {
                             // A media document id looks like "video:57", so the part after the
