@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -51,7 +50,7 @@ public class MainActivity extends AbstractWeexActivity implements IWXRenderListe
     setContentView(R.layout.activity_main);
     ButterKnife.bind(this);
     contextSwitch(vConSwitch);
-    setContainer((ViewGroup) findViewById(R.id.container));
+    setContainer(findViewById(R.id.container));
 
 
     // The update check runs whether or not the Weex CPU check passes.

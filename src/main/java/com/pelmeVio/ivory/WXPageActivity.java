@@ -3,7 +3,6 @@ package com.pelmeVio.ivory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.pelmeVio.ivory.commons.AbstractWeexActivity;
 
@@ -16,7 +15,7 @@ public class WXPageActivity extends AbstractWeexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxpage);
-        setContainer((ViewGroup) findViewById(R.id.container));
+        setContainer(findViewById(R.id.container));
 
         Uri uri = getIntent().getData();
         if (uri == null) return;

@@ -72,11 +72,9 @@ public class HttpTool {
                 if (c != null) {
                     checkToken(c, headers);
                     try {
-                        // type must resolve to BaseResult or a subclass for the cast below. Only
-                        // Gson parse exceptions, an empty body among them, are turned into
-                        // onFailure.
-                        Object result = gson.fromJson(responseString, type);
-                        BaseResult bas = (BaseResult) result;
+                        // type must resolve to BaseResult or a subclass. Only Gson parse
+                        // exceptions, an empty body among them, are turned into onFailure.
+                        BaseResult bas = gson.fromJson(responseString, type);
                         if (bas == null) {
                             throw new JsonParseException("empty body");
                         }
@@ -143,8 +141,7 @@ public class HttpTool {
                     AppLog.json(responseString);
                     checkToken(c, headers);
                     try {
-                        Object result = gson.fromJson(responseString, type);
-                        BaseResult bas = (BaseResult) result;
+                        BaseResult bas = gson.fromJson(responseString, type);
                         if (bas == null) {
                             throw new JsonParseException("empty body");
                         }
@@ -216,15 +213,12 @@ public class HttpTool {
                 if (c != null) {
                     checkToken(c, headers);
                     try {
-                        Object result = gson.fromJson(responseString, type);
-                        BaseResult bas = (BaseResult) result;
+                        BaseResult bas = gson.fromJson(responseString, type);
                         if (bas == null) {
                             throw new JsonParseException("empty body");
                         }
                         if (!(c instanceof Activity) || !((Activity) c).isFinishing()) {
-                            // result and bas are the same object. GET passes it uncast, while the
-                            // other methods pass bas.
-                            response.onResponse(requestCode, bas.getCode(), result);
+                            response.onResponse(requestCode, bas.getCode(), bas);
                             if (bas.getCode() != 0) {
                                 AppLog.e("HttpGetError", bas.getMessage());
                             }
@@ -282,8 +276,7 @@ public class HttpTool {
                 if (c != null) {
                     checkToken(c, headers);
                     try {
-                        Object result = gson.fromJson(responseString, type);
-                        BaseResult bas = (BaseResult) result;
+                        BaseResult bas = gson.fromJson(responseString, type);
                         if (bas == null) {
                             throw new JsonParseException("empty body");
                         }

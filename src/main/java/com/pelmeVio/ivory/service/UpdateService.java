@@ -175,9 +175,7 @@ public class UpdateService extends Service {
         //local save path
         downInfo.setSavePath(com.pelmeVio.ivory.constants.Constants.FilePath.FILEPATH_DOWN + downJsVersion + ".js");
         cleanJsFile(downInfo.getSavePath());
-        String s = downUrl;
-
-        downInfo.setUrl(s);
+        downInfo.setUrl(downUrl);
         downInfo.setListener(httpProgressOnNextListener);//设置监听
         manager = HttpDownManager.getInstance();
         manager.startDown(downInfo);

@@ -124,8 +124,7 @@ public class CarouselView extends WXComponent<LinearLayout> {
         mCardPageTransformer.enableScaling(true);
         mViewPager.setPageTransformer(false, mCardPageTransformer);
 
-        ViewPagerScroller pagerScroller;
-        pagerScroller = new ViewPagerScroller(context);
+        ViewPagerScroller pagerScroller = new ViewPagerScroller(context);
         pagerScroller.setScrollDuration(800);
         pagerScroller.initViewPagerScroll(mViewPager);
 

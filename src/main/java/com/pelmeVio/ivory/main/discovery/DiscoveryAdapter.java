@@ -263,7 +263,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 //初始化正常布局
                                 imgViewHolder.gridImgLayout.setVisibility(View.GONE);
                                 imgViewHolder.itemImg.setVisibility(View.VISIBLE);
-                                ImageLoader.display(mContext, (ImageView) imgViewHolder.itemImg, momentImgs.get(0) + dot);
+                                ImageLoader.display(mContext, imgViewHolder.itemImg, momentImgs.get(0) + dot);
                                 imgViewHolder.itemImg.setTag(R.id.indexTag, 0);
                                 imgViewHolder.setImgListener(imgViewHolder.itemImg, momentImgs.get(0));
                             } else {
@@ -543,8 +543,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // more are each 2/5 of the screen, 432 px there.
             if (momentItems.size() > 1) {
                 if (momentItems.size() == 2) {
-                    int w1 = (ScreenUtils.getDisplayWidth(mContext) - ScreenUtils.dip2px(mContext, 39f)) / 2;
-                    params.width = w1;
+                    params.width = (ScreenUtils.getDisplayWidth(mContext) - ScreenUtils.dip2px(mContext, 39f)) / 2;
                     params.rightMargin = ScreenUtils.dip2px(mContext, 9f);
                 } else {
                     params.width = ScreenUtils.getDisplayWidth(mContext) * 2 / 5;
@@ -558,7 +557,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (item.getName() != null) {
                 ((TextView) view.findViewById(R.id.tv_shop_name)).setText(item.getName());
             }
-            ImageView iv_shop_img = (ImageView) view.findViewById(R.id.iv_shop_img);
+            ImageView iv_shop_img = view.findViewById(R.id.iv_shop_img);
             ImageLoader.display(mContext, iv_shop_img, item.getShowImageUri() + "-300x300");
             linearLayout.addView(view);
         }

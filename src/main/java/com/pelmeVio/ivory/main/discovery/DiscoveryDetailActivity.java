@@ -309,7 +309,7 @@ public class DiscoveryDetailActivity extends BaseActivity {
         if (LoginHelper.goLoginForLocal(mActivity) && mData != null) {
             String imageUrl;
             if (mData.getType() == 1) {
-                imageUrl = (String) mData.getMomentImage().get(0);
+                imageUrl = mData.getMomentImage().get(0);
             } else {
                 imageUrl = mData.getVideoImage();
             }
@@ -700,7 +700,7 @@ public class DiscoveryDetailActivity extends BaseActivity {
             }
             // "-300x300" is appended to the image URL as given by the shop; the URL is used
             // without other changes.
-            ImageLoader.display(mActivity, (ImageView) shopView.findViewById(R.id.iv_shop_img), shop.getShowImageUri() + "-300x300");
+            ImageLoader.display(mActivity, shopView.findViewById(R.id.iv_shop_img), shop.getShowImageUri() + "-300x300");
             lyShop.addView(shopView);
         }
 

@@ -165,9 +165,8 @@ public class DiscoveryPubulishActivity extends BaseActivity implements View.OnCl
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                String type = "video/*";
                 Uri uri = upLoadPresenter.getVideoUri();
-                intent.setDataAndType(uri, type);
+                intent.setDataAndType(uri, "video/*");
                 startActivity(intent);
             }
         });
@@ -376,9 +375,8 @@ public class DiscoveryPubulishActivity extends BaseActivity implements View.OnCl
         lyShop.removeAllViews();
         tvShopCount.setText("(" + momentDataList.size() + "/3)");
         for (int i = 0; i < momentDataList.size(); i++) {
-            View view;
             final MomentData momentData = momentDataList.get(i);
-            view = LayoutInflater.from(mActivity).inflate(R.layout.item_discovery_shop, null);
+            View view = LayoutInflater.from(mActivity).inflate(R.layout.item_discovery_shop, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // With several items, each card is 3/7 of the display width plus a 9dp right gap; for
             // example, 1080 * 3 / 7 = 462 px. A single item spans the width minus 25dp.
@@ -393,11 +391,11 @@ public class DiscoveryPubulishActivity extends BaseActivity implements View.OnCl
 
             // A null name leaves the layout's own text in place.
             if (momentData.getName() != null) {
-                TextView tvShopName = (TextView) view.findViewById(R.id.tv_shop_name);
+                TextView tvShopName = view.findViewById(R.id.tv_shop_name);
                 tvShopName.setText(momentData.getName());
             }
 
-            ImageView ivShopImg = (ImageView) view.findViewById(R.id.iv_shop_img);
+            ImageView ivShopImg = view.findViewById(R.id.iv_shop_img);
             ImageLoader.display(mActivity, ivShopImg, momentData.getShowImageUri());
             View ivShopDel = view.findViewById(R.id.iv_shop_del);
             ivShopDel.setVisibility(View.VISIBLE);

@@ -53,8 +53,7 @@ public enum SaveFileHelper {
         }
         downInfo.setSavePath(savePath);
         cleanJsFile(downInfo.getSavePath());
-        String new_url = url;
-        downInfo.setUrl(new_url);
+        downInfo.setUrl(url);
         downInfo.setListener(httpProgressOnNextListener);
         manager = HttpDownManager.getInstance();
         //设置开始下载
