@@ -90,10 +90,9 @@ public class UpdataHelper {
     /**
      * 设置有新版本时，是否自动下载
      */
-    public static void setAutoDownloadOnWifi(boolean autoInit) {
-        // The parameter is named autoInit but sets autoDownloadOnWifi. It takes effect only when
-        // init next copies the field into Beta.
-        UpdataHelper.autoDownloadOnWifi = autoInit;
+    public static void setAutoDownloadOnWifi(boolean autoDownloadOnWifi) {
+        // Takes effect only when init next copies the field into Beta.
+        UpdataHelper.autoDownloadOnWifi = autoDownloadOnWifi;
     }
 
     /**

@@ -70,15 +70,12 @@ public class PageOperationEvent {
         this.pageSelect = pageSelect;
     }
 
-    /**
-     * The getter and setter are spelled "Form" but read and write fromControl.
-     */
-    public String getFormControl() {
+    public String getFromControl() {
         return fromControl;
     }
 
-    public void setFormControl(String formControl) {
-        this.fromControl = formControl;
+    public void setFromControl(String fromControl) {
+        this.fromControl = fromControl;
     }
 
     public String getToPage() {

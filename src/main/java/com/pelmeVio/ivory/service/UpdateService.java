@@ -43,7 +43,7 @@ public class UpdateService extends Service {
     private static final String EXTRA_PARAM2 = "com.pelmeVio.ivory.service.extra.PARAM2";
 
     private static int JS_VERSION_DEF = 100;
-    private int getVersionCode = 0;
+    private int versionCode = 0;
     private String downMd5;
 
     // TODO: Customize helper method
@@ -121,12 +121,12 @@ public class UpdateService extends Service {
                         if (data != null) {
                             UpdateInfo updateInfo = (UpdateInfo) data;
                             if (updateInfo != null) {
-                                getVersionCode = Integer.parseInt("" + updateInfo.getFirstCode() + updateInfo.getSecondCode() + updateInfo.getThirdCode());
-                                if ((!(getJsVersion() == getVersionCode)
+                                versionCode = Integer.parseInt("" + updateInfo.getFirstCode() + updateInfo.getSecondCode() + updateInfo.getThirdCode());
+                                if ((!(getJsVersion() == versionCode)
                                         || !md5Check(updateInfo.getMd5()))
                                         && !TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
                                     downMd5 = updateInfo.getMd5();
-                                    downIndexJS(updateInfo.getDownloadUrl(), getVersionCode);
+                                    downIndexJS(updateInfo.getDownloadUrl(), versionCode);
                                 } else {
                                     stopSelf();
                                 }
@@ -208,20 +208,20 @@ public class UpdateService extends Service {
                 onError(e);
                 return;
             }
-            DownInfo DownInfo = DbDownUtil.getInstance().queryDownBy(com.pelmeVio.ivory.constants.Constants.DOWNINFO_INDEX_ID);
-            if (DownInfo == null) {
-                DownInfo = new DownInfo();
-                DownInfo.setId(com.pelmeVio.ivory.constants.Constants.DOWNINFO_INDEX_ID);
-                DownInfo.setSavePath(UpdateService.this.downInfo.getSavePath());
-                DownInfo.setState(DownState.FINISH);
-                dbUtil.save(DownInfo);
+            DownInfo indexInfo = DbDownUtil.getInstance().queryDownBy(com.pelmeVio.ivory.constants.Constants.DOWNINFO_INDEX_ID);
+            if (indexInfo == null) {
+                indexInfo = new DownInfo();
+                indexInfo.setId(com.pelmeVio.ivory.constants.Constants.DOWNINFO_INDEX_ID);
+                indexInfo.setSavePath(UpdateService.this.downInfo.getSavePath());
+                indexInfo.setState(DownState.FINISH);
+                dbUtil.save(indexInfo);
             } else {
-                if (UpdateService.this.downInfo != null && !TextUtils.equals(UpdateService.this.downInfo.getSavePath(), DownInfo.getSavePath())) {
-                    cleanJsFile(DownInfo.getSavePath());
+                if (UpdateService.this.downInfo != null && !TextUtils.equals(UpdateService.this.downInfo.getSavePath(), indexInfo.getSavePath())) {
+                    cleanJsFile(indexInfo.getSavePath());
                 }
-                DownInfo.setSavePath(UpdateService.this.downInfo.getSavePath());
-                DownInfo.setState(DownState.FINISH);
-                dbUtil.update(DownInfo);
+                indexInfo.setSavePath(UpdateService.this.downInfo.getSavePath());
+                indexInfo.setState(DownState.FINISH);
+                dbUtil.update(indexInfo);
             }
             saveJsVersion();
             //发送通知
@@ -272,7 +272,7 @@ public class UpdateService extends Service {
     }
 
     private void saveJsVersion() {
-        AppConfig.getAppConfig(this).set("js_version", String.valueOf(getVersionCode));
+        AppConfig.getAppConfig(this).set("js_version", String.valueOf(versionCode));
     }
 
     private int getJsVersion() {
@@ -292,9 +292,9 @@ public class UpdateService extends Service {
             if (TextUtils.isEmpty(md5code)) {
                 return true;
             }
-            DownInfo DownInfo = DbDownUtil.getInstance().queryDownBy(com.pelmeVio.ivory.constants.Constants.DOWNINFO_INDEX_ID);
-            if (DownInfo != null && new File(DownInfo.getSavePath()).exists() && DownInfo.getState() == DownState.FINISH) {
-                String s = MD5Utils.getHash(DownInfo.getSavePath());
+            DownInfo indexInfo = DbDownUtil.getInstance().queryDownBy(com.pelmeVio.ivory.constants.Constants.DOWNINFO_INDEX_ID);
+            if (indexInfo != null && new File(indexInfo.getSavePath()).exists() && indexInfo.getState() == DownState.FINISH) {
+                String s = MD5Utils.getHash(indexInfo.getSavePath());
                 md5code = md5code.toUpperCase();
                 AppLog.i("Md5Check", "remote:" + md5code + ",local:" + s);
                 return md5code.equals(s);

@@ -49,9 +49,9 @@ public class ContextTools {
                 }
             }
             Uri uri = builder.build();
-            Intent intent1 = new Intent("android.intent.action.VIEW", uri, context, WXPageActivity.class);
-            intent1.putExtra("instanceId", WXSDKManager.getInstance().generateInstanceId());
-            context.startActivity(intent1);
+            Intent intent = new Intent("android.intent.action.VIEW", uri, context, WXPageActivity.class);
+            intent.putExtra("instanceId", WXSDKManager.getInstance().generateInstanceId());
+            context.startActivity(intent);
 
         }
     }

@@ -171,7 +171,7 @@ public class FileUtils {
     }
 
     //文件不存在时返回true
-    public static boolean fileIsExist(String strFile) {
+    public static boolean fileNotExist(String strFile) {
         File f = new File(strFile);
         if (!f.exists()) {
             return true;

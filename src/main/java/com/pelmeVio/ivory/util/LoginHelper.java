@@ -25,7 +25,7 @@ public class LoginHelper {
     /**
      * Created on first call. It holds only the view waiting to be clicked after login.
      */
-    public static LoginHelper getAppConfig() {
+    public static LoginHelper getInstance() {
         if (loginHelper == null) {
             loginHelper = new LoginHelper();
         }
@@ -54,7 +54,7 @@ public class LoginHelper {
         HttpTool.accessToken = token;
         AppConfig.getAppConfig(AppContext.getAppContext()).set(HTTPHEADERTOKENKEY, token);
         EventBus.getDefault().post(new LoginEndEvent());
-        getAppConfig().viewClick();
+        getInstance().viewClick();
         if(ChatClient.getInstance() != null && ChatClient.getInstance().isLoggedInBefore()) {
             ChatClient.getInstance().logout(true, new Callback() {
                 @Override
@@ -98,14 +98,14 @@ public class LoginHelper {
                 // 10-character segment gets two and an 11-character one gets one.
                 if (TextUtils.isEmpty(result)) {
                     String source = token.split("\\.")[1];
-                    int currentModA = (4 - source.length() % 4) % 4;
-                    for (int i=0; i<currentModA; i++) {
+                    int padding = (4 - source.length() % 4) % 4;
+                    for (int i=0; i<padding; i++) {
                         source += "=";
                     }
                     result = Base64Utils.getString(source);
                 }
-                JSONObject jo1 = JSON.parseObject(result);
-                return jo1 == null ? "" : jo1.getString("sub");
+                JSONObject payload = JSON.parseObject(result);
+                return payload == null ? "" : payload.getString("sub");
             }
         }
         return uid;
@@ -137,7 +137,7 @@ public class LoginHelper {
     //登录成功后 自动点击view
     public static boolean goLoginForLocal(Context activity, View view) {
         if (!LoginHelper.isLogin()) {
-            getAppConfig().setView(view);
+            getInstance().setView(view);
             ContextTools.goLoginLocal(activity);
             return false;
         }
@@ -148,7 +148,7 @@ public class LoginHelper {
     //登录成功后 自动点击view
     public static boolean goLogin(Context activity, View view) {
         if (!LoginHelper.isLogin()) {
-            getAppConfig().setView(view);
+            getInstance().setView(view);
             ContextTools.goLoginPage(activity);
             return false;
         }

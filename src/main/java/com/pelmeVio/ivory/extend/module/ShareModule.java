@@ -112,7 +112,7 @@ public class ShareModule extends WXModule {
                     public boolean test(@NonNull String imageUrl) throws Exception {
                         // The existence check derives the file name the same way the write step
                         // does, so a URL whose file is already on disk is not downloaded again.
-                        return !TextUtils.isEmpty(imageUrl) && checkImgFileExist(imageUrl);
+                        return !TextUtils.isEmpty(imageUrl) && checkImgFileNotExist(imageUrl);
                     }
                 })
                 .observeOn(Schedulers.newThread())
@@ -142,7 +142,7 @@ public class ShareModule extends WXModule {
                         Bitmap bitmap = map.get(imageUrl);
                         String fileName = getFileName(imageUrl);
                         ImageTools.savePhotoToSDCard(bitmap, Constants.FilePath.FILEPATH_APP_IMG, fileName);
-                        // Built with getFilePath, the same path checkImgFileExist tests.
+                        // Built with getFilePath, the same path checkImgFileNotExist tests.
                         return new File(getFilePath(fileName));
                     }
                 })
@@ -334,8 +334,8 @@ public class ShareModule extends WXModule {
         return Constants.FilePath.FILEPATH_APP_IMG + "/" + fileName + ".png";
     }
 
-    private boolean checkImgFileExist(String imageUrl) {
-        return FileUtils.fileIsExist(getFilePath(getFileName(imageUrl)));
+    private boolean checkImgFileNotExist(String imageUrl) {
+        return FileUtils.fileNotExist(getFilePath(getFileName(imageUrl)));
     }
 
     /**

@@ -315,7 +315,7 @@ public class DiscoveryPageFragment extends MainFragment implements SwipeRefreshL
     @Override
     public void shareClick(int position) {
         if (LoginHelper.goLoginForLocal(mActivity)) {
-            initDiscoveryDetails(position);
+            showShare(position);
         }
     }
 
@@ -324,7 +324,7 @@ public class DiscoveryPageFragment extends MainFragment implements SwipeRefreshL
      *
      * @param position 位置
      */
-    private void initDiscoveryDetails(final int position) {
+    private void showShare(final int position) {
         // position indexes the adapter's current data list.
         final DiscoveryData discoveryData = adapter.getData().get(position);
         if (discoveryData != null) {

@@ -83,7 +83,7 @@ public enum SaveFileHelper {
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(@NonNull String imageUrl) throws Exception {
-                        return !(TextUtils.isEmpty(imageUrl)) && checkImgFileExist(imageUrl);
+                        return !(TextUtils.isEmpty(imageUrl)) && checkImgFileNotExist(imageUrl);
                     }
                 })
                 .observeOn(Schedulers.newThread())
@@ -144,8 +144,8 @@ public enum SaveFileHelper {
         return Constants.FilePath.FILEPATH_APP_IMG + "/" + fileName + ".png";
     }
 
-    private boolean checkImgFileExist(String uri) {
+    private boolean checkImgFileNotExist(String uri) {
         String filePath = getFilePath(getFileName(uri));
-        return FileUtils.fileIsExist(filePath);
+        return FileUtils.fileNotExist(filePath);
     }
 }

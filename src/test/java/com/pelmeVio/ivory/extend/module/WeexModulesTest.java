@@ -324,7 +324,7 @@ public class WeexModulesTest extends AppTestBase {
         PageOperationEvent e = (PageOperationEvent) events.get(0);
         assertEquals("#cart", e.getPageNotify());
         assertEquals("#index", e.getPageSelect());
-        assertEquals("btn", e.getFormControl());
+        assertEquals("btn", e.getFromControl());
         assertEquals("#cart", e.getToPage());
         assertTrue(e.isInstantUpdate());
     }
