@@ -21,7 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Job 17: two linked wheels; the pick is reported through the listener on confirm only. */
+/** Two linked wheels; the pick is reported through the listener on confirm only. */
 public class DoubleOptionPickerTest extends AppTestBase {
 
     private static void collect(View v, Class<?> type, List<View> out) {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (JS bundle update) and 12 (app update check), with the version, md5 and index URL rules. */
+/** The JS bundle update and the app update check, with the version, md5 and index URL rules. */
 public class UpdateTest extends AppTestBase {
     private static final String ASSET = "file://assets/index.js";
     /** Requests the server answered under /version and /bundle. */

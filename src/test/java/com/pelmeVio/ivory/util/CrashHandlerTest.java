@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: an uncaught exception is logged under saveCrashLogPath(), then handed to the previous handler. */
+/** An uncaught exception is logged under saveCrashLogPath(), then handed to the previous handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
     @Test

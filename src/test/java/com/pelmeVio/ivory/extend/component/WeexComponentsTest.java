@@ -41,7 +41,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: each Weex component made by its registered name and shown on a WXPageActivity; the card pager's rules. */
+/** Each Weex component made by its registered name and shown on a WXPageActivity; the card pager's rules. */
 public class WeexComponentsTest extends AppTestBase {
     private static final String IMG = "http://media-test.example/seed/";
     private final List<String> fired = new ArrayList<>();

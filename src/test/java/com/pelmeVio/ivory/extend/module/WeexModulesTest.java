@@ -55,7 +55,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: each Weex module called by its registered name, as a page script would, on a WXPageActivity. */
+/** Each Weex module called by its registered name, as a page script would, on a WXPageActivity. */
 public class WeexModulesTest extends AppTestBase {
     private final List<Object> events = new ArrayList<>();
     private final List<Object> answers = StartApp.answers;
